@@ -1,0 +1,25 @@
+package renvorio.alchemia.client.render;
+
+import renvorio.alchemia.common.potion.PotionGlass;
+
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+
+/**
+ * The liquid in one placed-potion block, read off the block entity during
+ * extract: how many potions, and for each slot the vessel, whether it holds a
+ * potion, and the liquid's colour.
+ */
+public class PlacedPotionsRenderState extends BlockEntityRenderState {
+    /** How many of the four slots are in use. */
+    public int count;
+    /** The vessel in each slot. */
+    public final PotionGlass[] glasses = new PotionGlass[4];
+    /**
+     * Whether each slot holds a potion; the renderer skips slots that are false.
+     */
+    public final boolean[] filled = new boolean[4];
+    /**
+     * Liquid colour per slot, left at 0 for empty vessels; only the low 24 bits are drawn.
+     */
+    public final int[] colors = new int[4];
+}

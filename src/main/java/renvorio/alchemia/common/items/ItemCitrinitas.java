@@ -1,0 +1,58 @@
+package renvorio.alchemia.common.items;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/// A path tool that rotates an ingredient's path one step backward per application.
+///
+/// Shares {@link ItemPathTool}'s durability and pace.
+public class ItemCitrinitas extends ItemPathTool {
+
+    public ItemCitrinitas(Item.Properties properties) {
+        super(properties);
+    }
+
+    // ── ItemPathTool ─────────────────────────────────────────────────────────
+
+    @Override
+    public boolean canApply(ItemStack target) {
+        // Same applicability as forward rotation.
+        return ItemIngredient.canRotate(target);
+    }
+
+    /// One rotation step backward.
+    @Override
+    protected void apply(ItemStack target) {
+        // One step backward, the reverse of forward rotation.
+        ItemIngredient.rotate(target, -1);
+    }
+
+    @Override
+    public String tooltipKey() {
+        return "alchemia.tooltip.citrinitas";
+    }
+
+    /// The rotation in degrees, 45 per step.
+    @Override
+    public int progressValue(ItemStack target) {
+        // Eight steps of 45 make a full turn; rotation 3 prints 135.
+        return ItemIngredient.rotationOf(target) * 45;
+    }
+
+    @Override
+    public String progressKey() {
+        return "alchemia.tooltip.citrinitas.progress";
+    }
+
+    @Override
+    public String actionKey() {
+        return "alchemia.gui.tool.rotate";
+    }
+
+    /// The rotation as a fraction of eight steps.
+    @Override
+    public float progress(ItemStack target) {
+        // Rotation 2 gives 0.25.
+        return ItemIngredient.rotationOf(target) / 8f;
+    }
+}
