@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's BuiltInRegistries: the game's registries, all in memory.
+package net.minecraft.core.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.alchemy.Potion;
+
+public final class BuiltInRegistries {
+    /** Every registry below, in the order the host fires their RegisterEvents. */
+    public static final List<Registry<?>> REGISTRIES = new ArrayList<>();
+
+    public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
+    public static final Registry<Potion> POTION = create(Registries.POTION);
+    public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+
+    private BuiltInRegistries() {}
+
+    private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = new MappedRegistry<>(key);
+        REGISTRIES.add(registry);
+        return registry;
+    }
+}
