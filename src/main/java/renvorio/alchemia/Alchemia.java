@@ -3,13 +3,22 @@ package renvorio.alchemia;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import renvorio.alchemia.common.config.Configuration;
+import renvorio.alchemia.common.config.ImbuementConfig;
+import renvorio.alchemia.common.crafting.GreatWorkSetup;
+import renvorio.alchemia.common.network.NetworkHandler;
+import renvorio.alchemia.registration.registers.DataComponentRegistry;
+import renvorio.alchemia.registration.registers.ItemRegistry;
 import renvorio.alchemia.registration.registers.ParticleTypeRegistry;
 import renvorio.alchemia.registration.registers.PotionRegistry;
+import renvorio.alchemia.registration.registers.RecipeSerializerRegistry;
 import renvorio.alchemia.registration.registers.SoundRegistry;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * The mod itself: NeoForge constructs it once and it sets every part going
@@ -19,8 +28,26 @@ public class Alchemia {
     public static final Logger LOGGER = LoggerFactory.getLogger("Alchemia");
 
     public Alchemia(IEventBus modBus, ModContainer container) {
+        DataComponentRegistry.DATA_COMPONENTS.register(modBus);
+        ItemRegistry.ITEMS.register(modBus);
         PotionRegistry.POTIONS.register(modBus);
         ParticleTypeRegistry.PARTICLE_TYPES.register(modBus);
         SoundRegistry.SOUNDS.register(modBus);
+        RecipeSerializerRegistry.RECIPE_SERIALIZERS.register(modBus);
+
+        modBus.addListener(NetworkHandler::register);
+        modBus.addListener(Alchemia::commonSetup);
+        NeoForge.EVENT_BUS.register(GreatWorkSetup.class);
+        NeoForge.EVENT_BUS.register(NetworkHandler.class);
+    }
+
+    /**
+     * Settings are read once the items they name are registered.
+     */
+    private static void commonSetup(FMLCommonSetupEvent event) {
+        event.enqueueWork(() -> {
+            Configuration.load();
+            ImbuementConfig.load();
+        });
     }
 }

@@ -1,11 +1,14 @@
 // The host's part: starts the mod as NeoForge and Minecraft would, in one process, as in singleplayer.
 package host;
 
+import java.nio.file.Path;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,51 +18,64 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import renvorio.alchemia.Alchemia;
+import renvorio.alchemia.common.crafting.MagnumOpus;
 
 /**
  * A started game: the server, its overworld, the logged-in player, and that player's client side.
+ *
+ * <p>Each start is one launch of the game, in the game folder of the system property alchemia.gamedir (else ./run),
+ * on the world saves/&lt;alchemia.world, else "world"&gt;; a new world takes the seed alchemia.seed (else
+ * {@link #DEFAULT_SEED}). The mod is constructed and its registries filled once per process, since classes load once;
+ * setup, which reads the settings, runs at every start.
  */
 public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer player, ClientLevel clientLevel, Player clientPlayer) {
-    /** The overworld's seed when the system property alchemia.seed gives none. */
     public static final long DEFAULT_SEED = 20260101L;
 
-    private static boolean loaded;
+    private static IEventBus modBus;
 
-    /**
-     * Loads the mod (once per process, as the game does), then starts a server and logs a player in.
-     */
     public static Game start() {
-        if (!loaded) {
-            IEventBus modBus = BusBuilder.builder().build();
+        if (modBus == null) {
+            Bootstrap.bootStrap();
+            modBus = BusBuilder.builder().build();
             new Alchemia(modBus, new ModContainer("alchemia", modBus));
             for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
                 modBus.post(new RegisterEvent(registry));
             }
-            modBus.post(new FMLCommonSetupEvent());
-            modBus.post(new FMLClientSetupEvent());
-            loaded = true;
+            modBus.post(new RegisterPayloadHandlersEvent());
         }
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
 
-        MinecraftServer server = new MinecraftServer(Long.getLong("alchemia.seed", DEFAULT_SEED));
+        Path world = FMLPaths.GAMEDIR.get().resolve("saves").resolve(System.getProperty("alchemia.world", "world"));
+        MinecraftServer server = new MinecraftServer(world, Long.getLong("alchemia.seed", DEFAULT_SEED));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         ServerPlayer player = new ServerPlayer(server.overworld(), "Alchemist");
         server.getPlayers().add(player);
         Minecraft client = Minecraft.getInstance();
-        client.level = new ClientLevel();
+        client.level = new ClientLevel(server.overworld());
         client.player = new Player(client.level, player.getPlainName());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return new Game(server, server.overworld(), player, client.level, client.player);
     }
 
-    /** Starts the game and prints what the mod registered. */
+    /** Stops the server: the world is saved, then ServerStoppedEvent fires. */
+    public void stop() {
+        server.stop();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    /** Starts the game and prints what the mod registered and the Great Work in force. */
     public static void main(String[] args) {
-        start();
+        Game game = start();
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             for (Identifier id : registry.keySet()) {
                 if (id.getNamespace().equals("alchemia")) {
@@ -67,5 +83,9 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
                 }
             }
         }
+        for (MagnumOpus.Stage stage : MagnumOpus.stages()) {
+            System.out.println("great_work " + stage);
+        }
+        game.stop();
     }
 }

@@ -22,7 +22,8 @@ public class PotionStacks {
         stack.set(DataComponents.POTION_CONTENTS, new PotionContents(
                 Optional.of(potion),
                 Optional.ofNullable(color),
-                effects == null ? List.of() : List.copyOf(effects)));
+                effects == null ? List.of() : List.copyOf(effects),
+                Optional.empty()));
     }
 
     public static void glint(ItemStack stack) {

@@ -1,10 +1,26 @@
 // Stand-in for Minecraft's Identifier: a namespaced id such as alchemia:guide.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+
 import org.jspecify.annotations.Nullable;
 
 public record Identifier(String namespace, String path) implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+
+    /** The string "namespace:path"; an invalid id fails to decode. */
+    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(id -> {
+        Identifier parsed = tryParse(id);
+        return parsed == null ? DataResult.error(() -> "Not a valid id: " + id) : DataResult.success(parsed);
+    }, Identifier::toString);
+
+    public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
 
     public Identifier {
         if (!valid(namespace, "[a-z0-9_.-]+") || !valid(path, "[a-z0-9_./-]+")) {

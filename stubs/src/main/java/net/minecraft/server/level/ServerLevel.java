@@ -1,16 +1,24 @@
-// Stand-in for Minecraft's ServerLevel: the server's level, with its seed.
+// Stand-in for Minecraft's ServerLevel: the server's level, with its seed and saved data.
 package net.minecraft.server.level;
 
+import java.nio.file.Path;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelData;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final long seed;
+    private final DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, long seed) {
+    public ServerLevel(MinecraftServer server, LevelData levelData, RegistryAccess registries, Holder<Biome> defaultBiome, Path dataFolder) {
+        super(levelData, registries, defaultBiome);
         this.server = server;
-        this.seed = seed;
+        this.dataStorage = new DimensionDataStorage(dataFolder);
     }
 
     public MinecraftServer getServer() {
@@ -18,7 +26,20 @@ public class ServerLevel extends Level {
     }
 
     public long getSeed() {
-        return seed;
+        return levelData.getSeed();
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public void setDayTime(long time) {
+        levelData.setDayTime(time);
+    }
+
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        levelData.setRaining(raining);
+        levelData.setThundering(thundering);
     }
 
     @Override

@@ -1,5 +1,22 @@
 // Stand-in for Minecraft's MobEffectInstance: one effect at a duration and amplifier.
 package net.minecraft.world.effect;
 
-public class MobEffectInstance {
+import net.minecraft.core.Holder;
+
+public record MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
+        this(effect, duration, 0);
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
 }

@@ -1,0 +1,43 @@
+package renvorio.alchemia.common.network;
+
+import renvorio.alchemia.common.crafting.MagnumOpus;
+import renvorio.alchemia.common.network.packets.PacketGreatWork;
+import renvorio.alchemia.common.network.packets.PacketImbuements;
+import renvorio.alchemia.common.potion.Imbuements;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/**
+ * Registers the mod's payloads and sends them.
+ */
+public final class NetworkHandler {
+    private NetworkHandler() {}
+
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar("1");
+        registrar.playToClient(PacketGreatWork.TYPE, PacketGreatWork.STREAM_CODEC, PacketGreatWork::handle);
+        registrar.playToClient(PacketImbuements.TYPE, PacketImbuements.STREAM_CODEC, PacketImbuements::handle);
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        PacketDistributor.sendToPlayer(player, payload);
+    }
+
+    /**
+     * A joining player's client gets the server's Great Work and imbuements, so both sides brew by
+     * the same rules.
+     */
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            sendToPlayer(player, new PacketGreatWork(MagnumOpus.stages()));
+            sendToPlayer(player, new PacketImbuements(Imbuements.definitions()));
+        }
+    }
+}

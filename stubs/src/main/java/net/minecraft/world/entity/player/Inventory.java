@@ -1,0 +1,86 @@
+// Stand-in for Minecraft's Inventory: a player's slots; what does not fit is dropped at the player.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public static final int SIZE = 36;
+
+    private final Player player;
+    private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(SIZE, ItemStack.EMPTY));
+    private final List<ItemStack> dropped = new ArrayList<>();
+    private int selected;
+
+    public Inventory(Player player) {
+        this.player = player;
+    }
+
+    public int getContainerSize() {
+        return SIZE;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items.get(slot);
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        items.set(slot, stack);
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public ItemStack getSelectedItem() {
+        return items.get(selected);
+    }
+
+    /** Merges into stacks of the same item first, then takes empty slots; returns whether all of it fit. */
+    public boolean add(ItemStack stack) {
+        for (int slot = 0; slot < SIZE && !stack.isEmpty(); slot++) {
+            ItemStack held = items.get(slot);
+            if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) {
+                int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
+                held.grow(moved);
+                stack.shrink(moved);
+            }
+        }
+        for (int slot = 0; slot < SIZE && !stack.isEmpty(); slot++) {
+            if (items.get(slot).isEmpty()) {
+                items.set(slot, stack.copy());
+                stack.setCount(0);
+            }
+        }
+        return stack.isEmpty();
+    }
+
+    /** Adds the stack, dropping whatever does not fit at the player's feet. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        if (!add(stack)) {
+            dropped.add(stack.copy());
+            stack.setCount(0);
+        }
+    }
+
+    /** What was dropped because it did not fit. */
+    public List<ItemStack> dropped() {
+        return dropped;
+    }
+
+    public boolean contains(ItemStack stack) {
+        return hasAnyMatching(held -> ItemStack.isSameItemSameComponents(held, stack));
+    }
+
+    public boolean hasAnyMatching(Predicate<ItemStack> test) {
+        return items.stream().anyMatch(held -> !held.isEmpty() && test.test(held));
+    }
+
+    public Player player() {
+        return player;
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for Minecraft's Item: an item kind, with the components its stacks start with.
+package net.minecraft.world.item;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.level.ItemLike;
+
+public class Item implements ItemLike {
+    private final Properties properties;
+
+    public Item(Properties properties) {
+        this.properties = properties;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    /** The components every new stack of this item starts with. */
+    public Map<DataComponentType<?>, Object> components() {
+        return properties.components;
+    }
+
+    public int getDefaultMaxStackSize() {
+        return properties.maxStackSize;
+    }
+
+    public String getDescriptionId() {
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return properties.descriptionPrefix + "." + (id == null ? "unregistered" : id.getNamespace() + "." + id.getPath());
+    }
+
+    public Component getName(ItemStack stack) {
+        return Component.translatable(getDescriptionId());
+    }
+
+    /** Adds the item's own tooltip lines; plain items add none. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
+                                Consumer<Component> tooltips, TooltipFlag flag) {
+    }
+
+    @Override
+    public String toString() {
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? super.toString() : id.toString();
+    }
+
+    /** What a tooltip is drawn against. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {};
+    }
+
+    public static class Properties {
+        private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
+        private int maxStackSize = 64;
+        private String descriptionPrefix = "item";
+        private ResourceKey<Item> id;
+
+        public Properties setId(ResourceKey<Item> id) {
+            this.id = id;
+            return this;
+        }
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public Properties durability(int maxDamage) {
+            this.maxStackSize = 1;
+            return component(net.minecraft.core.component.DataComponents.MAX_DAMAGE, maxDamage);
+        }
+
+        public Properties useBlockDescriptionPrefix() {
+            this.descriptionPrefix = "block";
+            return this;
+        }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.put(type, value);
+            return this;
+        }
+    }
+}
