@@ -4,19 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 
-import host.Game;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import renvorio.alchemia.Launch;
 import renvorio.alchemia.common.items.ItemIngredient;
 
 class BrewRecipeTest {
+    @TempDir
+    Path folder;
 
     @Test
     void unreadableIngredientsAreLeftOutAndTreatmentsAreKept() {
-        Game.start();
+        Launch.start(folder, "world", 1).stop();
         for (String unreadable : List.of("", "not an id", "minecraft:no_such_item", "minecraft:sugar[crush=x]",
                 "minecraft:sugar[ground=3]", "minecraft:sugar[crush=3")) {
             assertTrue(BrewRecipe.stackFor(unreadable).isEmpty(), unreadable);

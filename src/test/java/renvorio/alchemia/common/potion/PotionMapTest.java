@@ -6,26 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.Game;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import renvorio.alchemia.Launch;
 import renvorio.alchemia.common.items.helper.Ingredients;
 import renvorio.alchemia.common.items.helper.PathPoint;
 import renvorio.alchemia.common.potion.PotionMap.RouteLeg;
 import renvorio.alchemia.registration.registers.ItemRegistry;
 
 class PotionMapTest {
+    @TempDir
+    Path folder;
+
     private PotionMap map;
 
     @BeforeEach
     void start() {
-        Game.start();
+        Launch.start(folder, "world", 1).stop();
         map = PotionMap.get(BrewBases.defaultBase());
     }
 

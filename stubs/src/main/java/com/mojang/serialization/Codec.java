@@ -62,16 +62,8 @@ public interface Codec<A> {
         };
     }
 
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.validate(range(min, max));
-    }
-
     static Codec<Float> floatRange(float min, float max) {
         return FLOAT.validate(range(min, max));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.validate(range(min, max));
     }
 
     private static <N extends Comparable<N>> Function<N, DataResult<N>> range(N min, N max) {

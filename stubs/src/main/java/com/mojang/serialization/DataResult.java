@@ -28,10 +28,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this instanceof Success;
     }
 
-    default boolean isError() {
-        return this instanceof Error;
-    }
-
     /** The value; on an error the message goes to onError and the result is empty (there are no partial values). */
     default Optional<R> resultOrPartial(Consumer<String> onError) {
         error().ifPresent(e -> onError.accept(e.message()));

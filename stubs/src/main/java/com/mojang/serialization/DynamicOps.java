@@ -32,27 +32,4 @@ public interface DynamicOps<T> {
 
     DataResult<Map<String, T>> getMap(T input);
 
-    default T createInt(int value) {
-        return createNumeric(value);
-    }
-
-    default T createLong(long value) {
-        return createNumeric(value);
-    }
-
-    default T createFloat(float value) {
-        return createNumeric(value);
-    }
-
-    default T createDouble(double value) {
-        return createNumeric(value);
-    }
-
-    default T emptyList() {
-        return createList(Stream.empty());
-    }
-
-    default T emptyMap() {
-        return createMap(Map.of());
-    }
 }

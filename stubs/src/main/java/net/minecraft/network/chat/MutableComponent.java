@@ -27,14 +27,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
-    public List<ChatFormatting> getFormats() {
-        return formats;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -93,11 +93,6 @@ public final class ItemStack {
         return this == EMPTY ? null : (T) components.remove(type);
     }
 
-    /** Every component the stack holds, its item's defaults included. */
-    public Map<DataComponentType<?>, Object> getComponents() {
-        return components;
-    }
-
     public ItemStack copy() {
         return copyWithCount(count);
     }

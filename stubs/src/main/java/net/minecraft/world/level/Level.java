@@ -45,10 +45,6 @@ public abstract class Level {
         return registryAccess;
     }
 
-    public LevelData getLevelData() {
-        return levelData;
-    }
-
     public boolean isRaining() {
         return levelData.isRaining();
     }

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
@@ -16,7 +15,4 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
         return get();
     }
 
-    public ItemStack toStack() {
-        return new ItemStack(get());
-    }
 }

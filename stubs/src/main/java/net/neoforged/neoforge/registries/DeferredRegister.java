@@ -1,11 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: entries named now, created and bound at the registry's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -62,10 +58,6 @@ public class DeferredRegister<T> {
         Registry<T> registry = (Registry<T>) event.getRegistry();
         entries.forEach((holder, supplier) -> registry.register(holder.getId(), supplier.get()));
         entries.keySet().forEach(holder -> holder.bind(registry));
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {

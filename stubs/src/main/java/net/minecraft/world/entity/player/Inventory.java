@@ -28,16 +28,8 @@ public class Inventory {
         return items.get(slot);
     }
 
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public ItemStack getSelectedItem() {
-        return items.get(selected);
     }
 
     /** Merges into stacks of the same item first, then takes empty slots; returns whether all of it fit. */
