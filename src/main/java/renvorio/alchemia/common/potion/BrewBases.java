@@ -44,7 +44,7 @@ public enum BrewBases implements BrewBase {
 
     @Override
     public Component displayName() {
-        return Component.translatable("alchemia.brew_base." + name().toLowerCase(Locale.ROOT));
+        return Component.translatable("alchemia.brew_base." + id());
     }
 
     @Override

@@ -66,10 +66,6 @@ public class MinecraftServer {
         return players;
     }
 
-    public RegistryAccess registryAccess() {
-        return overworld.registryAccess();
-    }
-
     /** Saves the world's data, as stopping the server does. */
     public void stop() {
         overworld.getDataStorage().saveAndJoin();

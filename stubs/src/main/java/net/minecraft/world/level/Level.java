@@ -21,14 +21,13 @@ public abstract class Level {
     private final RegistryAccess registryAccess;
     /** Biomes by column (x, z); columns not set are in the default biome. */
     private final Map<Long, Holder<Biome>> biomes;
-    private final Holder<Biome>[] defaultBiome;
+    private final Holder<Biome> defaultBiome;
 
-    @SuppressWarnings("unchecked")
     protected Level(LevelData levelData, RegistryAccess registryAccess, Holder<Biome> defaultBiome) {
         this.levelData = levelData;
         this.registryAccess = registryAccess;
         this.biomes = new HashMap<>();
-        this.defaultBiome = new Holder[] {defaultBiome};
+        this.defaultBiome = defaultBiome;
     }
 
     /** A view of the same world as {@code other}. */
@@ -71,7 +70,7 @@ public abstract class Level {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
-        return biomes.getOrDefault(column(pos), defaultBiome[0]);
+        return biomes.getOrDefault(column(pos), defaultBiome);
     }
 
     /** Puts the column of {@code pos} in a biome, as world generation would. */

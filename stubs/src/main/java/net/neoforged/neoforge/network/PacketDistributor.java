@@ -18,11 +18,8 @@ public final class PacketDistributor {
 
     private PacketDistributor() {}
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         deliver(payload, Minecraft.getInstance().player, true);
-        for (CustomPacketPayload more : payloads) {
-            deliver(more, Minecraft.getInstance().player, true);
-        }
     }
 
     /**
