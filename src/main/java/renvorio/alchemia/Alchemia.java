@@ -3,11 +3,16 @@ package renvorio.alchemia;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import renvorio.alchemia.client.gui.ClientIngredientPathTooltip;
+import renvorio.alchemia.common.AncientOakFlammability;
 import renvorio.alchemia.common.config.Configuration;
 import renvorio.alchemia.common.config.ImbuementConfig;
 import renvorio.alchemia.common.crafting.GreatWorkSetup;
+import renvorio.alchemia.common.items.helper.IngredientPathTooltip;
 import renvorio.alchemia.common.network.NetworkHandler;
+import renvorio.alchemia.registration.registers.BlockRegistry;
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
+import renvorio.alchemia.registration.registers.FeatureTypeRegistry;
 import renvorio.alchemia.registration.registers.ItemRegistry;
 import renvorio.alchemia.registration.registers.ParticleTypeRegistry;
 import renvorio.alchemia.registration.registers.PotionRegistry;
@@ -18,6 +23,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**
@@ -29,25 +35,36 @@ public class Alchemia {
 
     public Alchemia(IEventBus modBus, ModContainer container) {
         DataComponentRegistry.DATA_COMPONENTS.register(modBus);
+        BlockRegistry.BLOCKS.register(modBus);
         ItemRegistry.ITEMS.register(modBus);
         PotionRegistry.POTIONS.register(modBus);
         ParticleTypeRegistry.PARTICLE_TYPES.register(modBus);
         SoundRegistry.SOUNDS.register(modBus);
         RecipeSerializerRegistry.RECIPE_SERIALIZERS.register(modBus);
+        FeatureTypeRegistry.FEATURE_TYPES.register(modBus);
 
         modBus.addListener(NetworkHandler::register);
         modBus.addListener(Alchemia::commonSetup);
+        modBus.addListener(Alchemia::registerTooltipComponents);
         NeoForge.EVENT_BUS.register(GreatWorkSetup.class);
         NeoForge.EVENT_BUS.register(NetworkHandler.class);
     }
 
     /**
-     * Settings are read once the items they name are registered.
+     * Settings are read once the items they name are registered, and fire learns the ancient oak once its blocks are.
      */
     private static void commonSetup(FMLCommonSetupEvent event) {
         event.enqueueWork(() -> {
+            AncientOakFlammability.register();
             Configuration.load();
             ImbuementConfig.load();
         });
+    }
+
+    /**
+     * An ingredient's tooltip draws its path on the potion map.
+     */
+    private static void registerTooltipComponents(RegisterClientTooltipComponentFactoriesEvent event) {
+        event.register(IngredientPathTooltip.class, ClientIngredientPathTooltip::new);
     }
 }

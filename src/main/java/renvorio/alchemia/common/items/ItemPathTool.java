@@ -62,7 +62,7 @@ public abstract class ItemPathTool extends Item implements IngredientTool {
     }
 
     @Override
-    public void applyStep(ItemStack target, ItemStack tool, ServerLevel level, @Nullable LivingEntity user) {
+    public void applyStep(ItemStack tool, ItemStack target, ServerLevel level, @Nullable LivingEntity user) {
         // The step is applied before the damage, so the last use still lands on the target.
         apply(target);
         tool.hurtAndBreak(1, level, user, broken -> {});

@@ -1,12 +1,23 @@
 package renvorio.alchemia.registration.registers;
 
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import renvorio.alchemia.common.blocks.helper.PlantForm;
+import renvorio.alchemia.common.items.BlockItemGeneric;
+import renvorio.alchemia.common.items.ItemAlbedo;
 import renvorio.alchemia.common.items.ItemBark;
+import renvorio.alchemia.common.items.ItemCitrinitas;
+import renvorio.alchemia.common.items.ItemGeneric;
 import renvorio.alchemia.common.items.ItemIngredient;
+import renvorio.alchemia.common.items.ItemMortarPestle;
+import renvorio.alchemia.common.items.ItemNigredo;
+import renvorio.alchemia.common.items.ItemPotionGlass;
+import renvorio.alchemia.common.items.helper.IngredientType;
 import renvorio.alchemia.common.items.helper.Ingredients;
+import renvorio.alchemia.common.potion.PotionGlass;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
@@ -28,8 +39,38 @@ public class ItemRegistry {
         }
     }
 
+    /** The item that plants each growing ingredient. */
+    private static final Map<Ingredients, DeferredItem<Item>> SEEDS = new EnumMap<>(Ingredients.class);
+
+    static {
+        for (Ingredients ingredient : Ingredients.values()) {
+            if (ingredient.getType() == IngredientType.Mineral) {
+                // A mineral's blocks are placed as themselves.
+                registerBlockItem(BlockRegistry.geodeName(ingredient));
+                registerBlockItem("budding_" + ingredient.getRegistryName());
+                for (BlockRegistry.BudSize size : BlockRegistry.BudSize.values()) {
+                    registerBlockItem(BlockRegistry.clusterName(ingredient, size));
+                }
+                continue;
+            }
+            PlantForm form = PlantForm.of(ingredient);
+            String suffix = form == PlantForm.SHELF ? "_spores" : "_seeds";
+            SEEDS.put(ingredient, registerItem(ingredient.getRegistryName() + suffix, properties -> form.createSeed(
+                    BlockRegistry.getBlock(ingredient).get(), ingredient, ingredient.getType(), ingredient.getPrimaryAlignment(), properties)));
+        }
+    }
+
     static {
         registerItem(ItemBark.ID, ItemBark::new);
+        for (PotionGlass glass : PotionGlass.values()) {
+            registerItem(glass.getSerializedName(), properties -> new ItemPotionGlass(glass, properties));
+        }
+        registerItem("mortar_and_pestle", ItemMortarPestle::new);
+        registerItem("nigredo", ItemNigredo::new);
+        registerItem("albedo", ItemAlbedo::new);
+        registerItem("citrinitas", ItemCitrinitas::new);
+        registerItem("rubedo", ItemGeneric::new);
+        registerItem("philosopher_stone", ItemGeneric::new);
     }
 
     /**
@@ -41,10 +82,19 @@ public class ItemRegistry {
         return item;
     }
 
+    private static void registerBlockItem(String id) {
+        registerItem(id, properties -> new BlockItemGeneric(BlockRegistry.BLOCK_REGISTRY.get(id).get(), properties));
+    }
+
     /**
      * Fails for a name no item was registered under.
      */
     public static ItemLike getItemFromRegistry(String id) {
         return ITEM_REGISTRY.get(id).get();
+    }
+
+    /** The seed or spores that plant the ingredient. */
+    public static ItemLike getSeedByIngredient(Ingredients ingredient) {
+        return SEEDS.get(ingredient).get();
     }
 }

@@ -169,6 +169,37 @@ public interface Codec<A> {
         return flatXmap(checker, checker);
     }
 
+    /**
+     * A value of several kinds: this codec writes its kind under "type", and the kind's own codec writes the value's
+     * fields beside it in the same map.
+     */
+    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        Codec<A> self = this;
+        return new MapCodec<E>() {
+            @Override
+            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> input) {
+                T kind = input.get("type");
+                if (kind == null) {
+                    return DataResult.error(() -> "No key type in " + input.keySet());
+                }
+                return self.parse(ops, kind).flatMap(value -> codec.apply(value).decode(ops, input).map(e -> (E) e));
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> DataResult<Map<String, T>> encode(E input, DynamicOps<T> ops) {
+                A kind = type.apply(input);
+                MapCodec<E> fields = (MapCodec<E>) codec.apply(kind);
+                return self.encodeStart(ops, kind).flatMap(name -> fields.encode(input, ops).map(entries -> {
+                    Map<String, T> all = new LinkedHashMap<>();
+                    all.put("type", name);
+                    all.putAll(entries);
+                    return all;
+                }));
+            }
+        }.codec();
+    }
+
     /** A required field: decoding fails when the key is missing. */
     default MapCodec<A> fieldOf(String name) {
         Codec<A> self = this;

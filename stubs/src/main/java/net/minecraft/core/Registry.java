@@ -53,6 +53,15 @@ public interface Registry<T> extends Iterable<T> {
                         .orElseGet(() -> DataResult.error(() -> "Unregistered entry in " + key().location() + ": " + holder.value())));
     }
 
+    /** An entry as its id; an id with no entry fails to decode, and so does an unregistered entry on encoding. */
+    default Codec<T> byNameCodec() {
+        return Identifier.CODEC.flatXmap(
+                id -> containsKey(id) ? DataResult.success(getValue(id))
+                        : DataResult.error(() -> "Unknown registry key in " + key().location() + ": " + id),
+                value -> getKey(value) != null ? DataResult.success(getKey(value))
+                        : DataResult.error(() -> "Unregistered entry in " + key().location() + ": " + value));
+    }
+
     /** The registered entries that the tag holds, as holders. */
     default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
         List<Holder<T>> holders = new ArrayList<>();

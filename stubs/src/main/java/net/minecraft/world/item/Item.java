@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentType;
@@ -10,8 +11,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final Properties properties;
@@ -43,9 +51,37 @@ public class Item implements ItemLike {
         return Component.translatable(getDescriptionId());
     }
 
+    /** What using the item on a block does; plain items do nothing. */
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** What using the item in the air does; plain items do nothing. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** Called every tick of a held use, with the ticks it has left. */
+    public void onUseTick(Level level, LivingEntity user, ItemStack stack, int ticksRemaining) {
+    }
+
+    /** How many ticks a held use lasts; plain items are not held. */
+    public int getUseDuration(ItemStack stack, LivingEntity user) {
+        return 0;
+    }
+
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.NONE;
+    }
+
     /** Adds the item's own tooltip lines; plain items add none. */
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> tooltips, TooltipFlag flag) {
+    }
+
+    /** The image drawn in the stack's tooltip beside its lines; plain items have none. */
+    public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
+        return Optional.empty();
     }
 
     @Override

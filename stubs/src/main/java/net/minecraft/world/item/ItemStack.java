@@ -4,9 +4,13 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 import org.jspecify.annotations.Nullable;
@@ -91,6 +95,25 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T remove(DataComponentType<? extends T> type) {
         return this == EMPTY ? null : (T) components.remove(type);
+    }
+
+    public boolean isDamaged() {
+        return getOrDefault(DataComponents.DAMAGE, 0) > 0;
+    }
+
+    /** Wears a stack that has a durability; at its full durability it breaks: one is used up and onBreak told. */
+    public void hurtAndBreak(int amount, ServerLevel level, @Nullable LivingEntity owner, Consumer<Item> onBreak) {
+        Integer maxDamage = get(DataComponents.MAX_DAMAGE);
+        if (isEmpty() || maxDamage == null) {
+            return;
+        }
+        int damage = getOrDefault(DataComponents.DAMAGE, 0) + amount;
+        set(DataComponents.DAMAGE, damage);
+        if (damage >= maxDamage) {
+            Item broken = getItem();
+            shrink(1);
+            onBreak.accept(broken);
+        }
     }
 
     public ItemStack copy() {

@@ -1,17 +1,30 @@
-// Stand-in for Minecraft's Level: one side's view of a world; the client's view shares the server's state.
+// Stand-in for Minecraft's Level: one side's view of a world, its blocks in a map; the client's view shares the server's state.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.attribute.EnvironmentAttributeReader;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.LevelData;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     /** Night runs from this time of day... */
     private static final long DUSK = 13000;
     /** ...to this one. */
@@ -22,12 +35,21 @@ public abstract class Level {
     /** Biomes by column (x, z); columns not set are in the default biome. */
     private final Map<Long, Holder<Biome>> biomes;
     private final Holder<Biome> defaultBiome;
+    /** Blocks that are not air, by position. */
+    private final Map<BlockPos, BlockState> blocks;
+    /** Light from lamps and torches by position; unset positions have none. */
+    private final Map<BlockPos, Integer> blockLight;
+    private final List<Entity> entities;
+    private final RandomSource random = RandomSource.create(0);
 
     protected Level(LevelData levelData, RegistryAccess registryAccess, Holder<Biome> defaultBiome) {
         this.levelData = levelData;
         this.registryAccess = registryAccess;
         this.biomes = new HashMap<>();
         this.defaultBiome = defaultBiome;
+        this.blocks = new HashMap<>();
+        this.blockLight = new HashMap<>();
+        this.entities = new ArrayList<>();
     }
 
     /** A view of the same world as {@code other}. */
@@ -36,9 +58,121 @@ public abstract class Level {
         this.registryAccess = other.registryAccess;
         this.biomes = other.biomes;
         this.defaultBiome = other.defaultBiome;
+        this.blocks = other.blocks;
+        this.blockLight = other.blockLight;
+        this.entities = other.entities;
     }
 
+    @Override
     public abstract boolean isClientSide();
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
+    /**
+     * Stores the state; on the server the new state's onPlace runs, and unless the shape is
+     * known each neighbour gets updateShape, which may change or break it in turn.
+     */
+    private boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
+        BlockPos at = pos.immutable();
+        BlockState old = getBlockState(at);
+        if (old == state) {
+            return false;
+        }
+        if (state.isAir()) {
+            blocks.remove(at);
+        } else {
+            blocks.put(at, state);
+        }
+        if (!isClientSide()) {
+            state.onPlace(this, at, old, false);
+        }
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && depth > 0) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighborPos = at.relative(direction);
+                BlockState neighbor = getBlockState(neighborPos);
+                BlockState updated = neighbor.updateShape(this, this, neighborPos, direction.getOpposite(), at, state, random);
+                if (updated != neighbor) {
+                    setBlock(neighborPos, updated, flags & ~Block.UPDATE_SUPPRESS_DROPS, depth - 1);
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
+    @Override
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    @Override
+    public int getMinY() {
+        return -64;
+    }
+
+    @Override
+    public int getMaxY() {
+        return 319;
+    }
+
+    @Override
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            if (type.counts(getBlockState(new BlockPos(x, y, z)))) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
+
+    /** Full sky light unless a solid block stands anywhere above; block light as the host set it. */
+    @Override
+    public int getRawBrightness(BlockPos pos, int skyDarken) {
+        int sky = 15;
+        for (int y = pos.getY() + 1; y <= getMaxY() && sky > 0; y++) {
+            if (getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).canOcclude()) {
+                sky = 0;
+            }
+        }
+        return Math.max(sky - skyDarken, blockLight.getOrDefault(pos, 0));
+    }
+
+    /** Lights the position as a lamp beside it would. */
+    public void setBlockLight(BlockPos pos, int light) {
+        blockLight.put(pos.immutable(), light);
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        return entities.add(entity);
+    }
+
+    /** The entities added to the level, dropped items among them. */
+    public List<Entity> entities() {
+        return entities;
+    }
+
+    /** Sounds are not played in this stand-in. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Sounds are not played in this stand-in. */
+    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Game events reach no listener in this stand-in. */
+    public void gameEvent(GameEvent event, BlockPos pos, GameEvent.Context context) {
+    }
 
     public RegistryAccess registryAccess() {
         return registryAccess;

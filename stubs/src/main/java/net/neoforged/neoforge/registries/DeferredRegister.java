@@ -11,6 +11,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -25,6 +27,10 @@ public class DeferredRegister<T> {
 
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         return new DeferredRegister<>(registryKey, namespace);
+    }
+
+    public static Blocks createBlocks(String namespace) {
+        return new Blocks(namespace);
     }
 
     public static Items createItems(String namespace) {
@@ -56,8 +62,11 @@ public class DeferredRegister<T> {
             return;
         }
         Registry<T> registry = (Registry<T>) event.getRegistry();
-        entries.forEach((holder, supplier) -> registry.register(holder.getId(), supplier.get()));
-        entries.keySet().forEach(holder -> holder.bind(registry));
+        // Each entry is bound as soon as it is in, so a later entry's factory may read an earlier one.
+        entries.forEach((holder, supplier) -> {
+            registry.register(holder.getId(), supplier.get());
+            holder.bind(registry);
+        });
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {
@@ -66,6 +75,25 @@ public class DeferredRegister<T> {
 
     public String getNamespace() {
         return namespace;
+    }
+
+    /** A register of blocks, whose holders stand for their blocks. */
+    public static class Blocks extends DeferredRegister<Block> {
+        protected Blocks(String namespace) {
+            super(Registries.BLOCK, namespace);
+        }
+
+        /** Hands the factory the properties the supplier makes, carrying the block's id. */
+        @SuppressWarnings("unchecked")
+        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory,
+                                                               Supplier<BlockBehaviour.Properties> properties) {
+            return (DeferredBlock<B>) this.<B>register(name, key -> factory.apply(properties.get().setId(key)));
+        }
+
+        @Override
+        protected <B extends Block> DeferredHolder<Block, B> createHolder(ResourceKey<Block> key) {
+            return new DeferredBlock<>(key);
+        }
     }
 
     /** A register of items, whose holders stand for their items. */

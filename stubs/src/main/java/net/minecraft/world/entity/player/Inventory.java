@@ -28,6 +28,10 @@ public class Inventory {
         return items.get(slot);
     }
 
+    public void setItem(int slot, ItemStack stack) {
+        items.set(slot, stack);
+    }
+
     public int getSelectedSlot() {
         return selected;
     }

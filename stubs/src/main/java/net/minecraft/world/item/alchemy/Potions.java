@@ -9,6 +9,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
 public final class Potions {
+    public static final Holder<Potion> WATER = Registry.registerForHolder(BuiltInRegistries.POTION,
+            Identifier.withDefaultNamespace("water"), new Potion("water"));
     public static final Holder<Potion> HEALING = Registry.registerForHolder(BuiltInRegistries.POTION,
             Identifier.withDefaultNamespace("healing"), new Potion("healing", new MobEffectInstance(MobEffects.INSTANT_HEALTH, 1)));
 

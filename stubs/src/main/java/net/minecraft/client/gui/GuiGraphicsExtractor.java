@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's GuiGraphicsExtractor: keeps the text it is asked to draw in a list, and draws nothing else.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix3x2fStack;
+
+public class GuiGraphicsExtractor {
+    /** One piece of text drawn: its plain string, where it was asked to go, and its colour. */
+    public record Text(String text, int x, int y, int color) {}
+
+    private final List<Text> texts = new ArrayList<>();
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+
+    /** The text drawn so far, in order. */
+    public List<Text> texts() {
+        return texts;
+    }
+
+    public Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        texts.add(new Text(text.getString(), x, y, color));
+    }
+
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+    }
+
+    public void outline(int x, int y, int width, int height, int color) {
+    }
+
+    public void item(ItemStack stack, int x, int y) {
+    }
+
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int textureWidth, int textureHeight, int u, int v,
+                           int x, int y, int width, int height, int color) {
+    }
+}

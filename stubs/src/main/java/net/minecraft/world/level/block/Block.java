@@ -1,0 +1,94 @@
+// Stand-in for Minecraft's Block: a kind of block, its states and the update flags of setBlock.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import org.jspecify.annotations.Nullable;
+
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
+
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultBlockState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create();
+        registerDefaultState(stateDefinition.any());
+    }
+
+    /** A box in pixels, 0 to 16 across the block. */
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
+    }
+
+    /** Drops the stack as an item in the world at the block. */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (!level.isClientSide() && !stack.isEmpty()) {
+            level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        }
+    }
+
+    /** The item that places this block, found among the registered items; air when none does. */
+    @Override
+    public net.minecraft.world.item.Item asItem() {
+        for (net.minecraft.world.item.Item item : BuiltInRegistries.ITEM) {
+            if (item instanceof net.minecraft.world.item.BlockItem placer && placer.getBlock() == this) {
+                return item;
+            }
+        }
+        return net.minecraft.world.item.Items.AIR;
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        this.defaultBlockState = state;
+    }
+
+    public final BlockState defaultBlockState() {
+        return defaultBlockState;
+    }
+
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
+    public @Nullable BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
+    /** NeoForge: the state a tool's ability turns this one into, or null when it does nothing here. */
+    public @Nullable BlockState getToolModifiedState(BlockState state, net.minecraft.world.item.context.UseOnContext context,
+                                                     net.neoforged.neoforge.common.ItemAbility itemAbility, boolean simulate) {
+        return null;
+    }
+
+    /** Called as a player breaks the block, before it is removed; returns the state being broken. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        return state;
+    }
+
+    @Override
+    public String toString() {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return "Block{" + (id == null ? "unregistered" : id) + "}";
+    }
+}
