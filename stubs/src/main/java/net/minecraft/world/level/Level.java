@@ -37,8 +37,6 @@ public abstract class Level implements LevelAccessor {
     private final Holder<Biome> defaultBiome;
     /** Blocks that are not air, by position. */
     private final Map<BlockPos, BlockState> blocks;
-    /** Light from lamps and torches by position; unset positions have none. */
-    private final Map<BlockPos, Integer> blockLight;
     private final List<Entity> entities;
     private final RandomSource random = RandomSource.create(0);
 
@@ -48,7 +46,6 @@ public abstract class Level implements LevelAccessor {
         this.biomes = new HashMap<>();
         this.defaultBiome = defaultBiome;
         this.blocks = new HashMap<>();
-        this.blockLight = new HashMap<>();
         this.entities = new ArrayList<>();
     }
 
@@ -59,7 +56,6 @@ public abstract class Level implements LevelAccessor {
         this.biomes = other.biomes;
         this.defaultBiome = other.defaultBiome;
         this.blocks = other.blocks;
-        this.blockLight = other.blockLight;
         this.entities = other.entities;
     }
 
@@ -136,7 +132,7 @@ public abstract class Level implements LevelAccessor {
         return getMinY();
     }
 
-    /** Full sky light unless a solid block stands anywhere above; block light as the host set it. */
+    /** Full sky light unless a solid block stands anywhere above; nothing here gives off light of its own. */
     @Override
     public int getRawBrightness(BlockPos pos, int skyDarken) {
         int sky = 15;
@@ -145,13 +141,9 @@ public abstract class Level implements LevelAccessor {
                 sky = 0;
             }
         }
-        return Math.max(sky - skyDarken, blockLight.getOrDefault(pos, 0));
+        return Math.max(sky - skyDarken, 0);
     }
 
-    /** Lights the position as a lamp beside it would. */
-    public void setBlockLight(BlockPos pos, int light) {
-        blockLight.put(pos.immutable(), light);
-    }
 
     public boolean addFreshEntity(Entity entity) {
         return entities.add(entity);
