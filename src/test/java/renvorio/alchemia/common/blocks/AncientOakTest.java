@@ -13,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.data.BlockFamily;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -105,15 +104,14 @@ class AncientOakTest {
     void theWoodFamilyIsRegisteredWithItsItemsAndFireCatchesOnIt() {
         Game game = Launch.start(folder, "world", 1);
 
-        BlockFamily family = AncientOak.family();
-        List<Block> members = new ArrayList<>(family.getVariants().values());
-        members.add(family.getBaseBlock());
-        assertEquals(9, members.size());
-        for (Block member : members) {
-            Identifier id = BuiltInRegistries.BLOCK.getKey(member);
-            assertEquals("alchemia", id.getNamespace());
+        List<String> family = List.of(AncientOak.LOG, AncientOak.WOOD, AncientOak.STRIPPED_LOG, AncientOak.STRIPPED_WOOD,
+                AncientOak.PLANKS, AncientOak.STAIRS, AncientOak.SLAB, AncientOak.FENCE, AncientOak.FENCE_GATE,
+                AncientOak.DOOR, AncientOak.TRAPDOOR, AncientOak.BUTTON, AncientOak.PRESSURE_PLATE, AncientOak.LEAVES,
+                AncientOak.SAPLING);
+        for (String name : family) {
+            Identifier id = Identifier.fromNamespaceAndPath("alchemia", name);
             Item item = BuiltInRegistries.ITEM.getValue(id);
-            assertEquals(member, assertInstanceOf(BlockItem.class, item).getBlock());
+            assertEquals(BuiltInRegistries.BLOCK.getValue(id), assertInstanceOf(BlockItem.class, item).getBlock());
         }
 
         // Fire is told at common setup: logs catch and burn slowly, planks burn faster, leaves fastest.

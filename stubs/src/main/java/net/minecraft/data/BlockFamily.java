@@ -1,82 +1,57 @@
-// Stand-in for Minecraft's BlockFamily: a wood or stone's base block and its shaped variants, for recipe and model data.
+// Stand-in for Minecraft's BlockFamily: a wood or stone's base block and its shaped variants, for recipe and model data
+// (no recipes or models are generated here).
 package net.minecraft.data;
 
-import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
 
-public class BlockFamily {
-    private final Block baseBlock;
-    private final Map<Variant, Block> variants = new EnumMap<>(Variant.class);
-
-    private BlockFamily(Block baseBlock) {
-        this.baseBlock = baseBlock;
-    }
-
-    public Block getBaseBlock() {
-        return baseBlock;
-    }
-
-    public Map<Variant, Block> getVariants() {
-        return variants;
-    }
-
-    public enum Variant {
-        BUTTON,
-        DOOR,
-        FENCE,
-        FENCE_GATE,
-        PRESSURE_PLATE,
-        SLAB,
-        STAIRS,
-        TRAPDOOR
-    }
-
+public record BlockFamily(Block baseBlock, Map<String, Block> variants) {
     public static class Builder {
-        private final BlockFamily family;
+        private final Block baseBlock;
+        private final Map<String, Block> variants = new LinkedHashMap<>();
 
         public Builder(Block baseBlock) {
-            this.family = new BlockFamily(baseBlock);
+            this.baseBlock = baseBlock;
         }
 
         public BlockFamily getFamily() {
-            return family;
+            return new BlockFamily(baseBlock, Map.copyOf(variants));
         }
 
         public Builder button(Block block) {
-            return variant(Variant.BUTTON, block);
+            return variant("button", block);
         }
 
         public Builder door(Block block) {
-            return variant(Variant.DOOR, block);
+            return variant("door", block);
         }
 
         public Builder fence(Block block) {
-            return variant(Variant.FENCE, block);
+            return variant("fence", block);
         }
 
         public Builder fenceGate(Block block) {
-            return variant(Variant.FENCE_GATE, block);
+            return variant("fence_gate", block);
         }
 
         public Builder pressurePlate(Block block) {
-            return variant(Variant.PRESSURE_PLATE, block);
+            return variant("pressure_plate", block);
         }
 
         public Builder slab(Block block) {
-            return variant(Variant.SLAB, block);
+            return variant("slab", block);
         }
 
         public Builder stairs(Block block) {
-            return variant(Variant.STAIRS, block);
+            return variant("stairs", block);
         }
 
         public Builder trapdoor(Block block) {
-            return variant(Variant.TRAPDOOR, block);
+            return variant("trapdoor", block);
         }
 
-        /** Recipes are not generated here, so the recipe group and unlock criterion are not kept. */
         public Builder recipeGroupPrefix(String prefix) {
             return this;
         }
@@ -85,8 +60,8 @@ public class BlockFamily {
             return this;
         }
 
-        private Builder variant(Variant variant, Block block) {
-            family.variants.put(variant, block);
+        private Builder variant(String variant, Block block) {
+            variants.put(variant, block);
             return this;
         }
     }
