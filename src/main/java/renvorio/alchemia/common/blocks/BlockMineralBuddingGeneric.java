@@ -43,7 +43,7 @@ public class BlockMineralBuddingGeneric extends BlockMineralGeneric {
         if (random.nextInt(GROWTH_CHANCE) != 0) {
             return;
         }
-        Direction direction = Direction.values()[random.nextInt(Direction.values().length)];
+        Direction direction = Direction.getRandom(random);
         BlockPos budPos = pos.relative(direction);
         BlockState neighbour = level.getBlockState(budPos);
         List<BlockState> sizes = getClusterStates();

@@ -23,9 +23,6 @@ public class ItemIngredient extends Item {
     /// The crush of a fully ground stack
     public static final int FULL_CRUSH = 24;
 
-    /// The grinding a full crush gives an ingredient's potency
-    private static final double FULL_GRIND = 3.0;
-
     /// Rotation steps of 45 degrees in a full turn
     private static final int TURN = 8;
 
@@ -46,7 +43,7 @@ public class ItemIngredient extends Item {
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
         // The same stack fully ground: crush 24.
         ItemStack ground = stack.copy();
-        ground.set(DataComponentRegistry.CRUSH.get(), 24);
+        ground.set(DataComponentRegistry.CRUSH.get(), FULL_CRUSH);
         // Each path is the stack's leg as the only input of a brew on the default base, from the map's centre.
         PotionMap map = PotionMap.get(BrewBases.defaultBase());
         PotionMap.PotionPath full = map.route(0, 0, List.of(ground), List.of(), List.of()).get(0).path();
@@ -75,8 +72,12 @@ public class ItemIngredient extends Item {
         if (!(stack.getItem() instanceof ItemIngredient item)) {
             return 0;
         }
-        double potency = item.getIngredient().getPotency(FULL_GRIND * crushOf(stack) / FULL_CRUSH);
-        return IngredientPath.reachFor(potency, trimOf(stack));
+        return IngredientPath.reachFor(groundPotency(item.getIngredient(), stack), trimOf(stack));
+    }
+
+    /// The ingredient's potency at the stack's grinding.
+    public static double groundPotency(Ingredients ingredient, ItemStack stack) {
+        return ingredient.getPotency(Ingredients.FULL_GRIND * crushOf(stack) / FULL_CRUSH);
     }
 
     /// Whether the stack is an ingredient with some path left to trim.

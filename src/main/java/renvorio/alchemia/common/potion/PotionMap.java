@@ -53,10 +53,6 @@ public final class PotionMap {
     /** One rotation step of an ingredient's path: 45 degrees. */
     private static final double ROTATION_STEP = Math.PI / 4;
 
-    /** The crush of a fully ground stack, and the grinding it gives an ingredient's potency. */
-    private static final double FULL_CRUSH = 24.0;
-    private static final double FULL_GRIND = 3.0;
-
     private static final double EPSILON = 1e-6;
 
     private static final Map<BrewBase, PotionMap> MAPS = new ConcurrentHashMap<>();
@@ -155,7 +151,7 @@ public final class PotionMap {
         if (shape.needsDirection() && dx == 0 && dy == 0) {
             return stalled(from);
         }
-        double potency = ingredient.getPotency(FULL_GRIND * ItemIngredient.crushOf(stack) / FULL_CRUSH);
+        double potency = ItemIngredient.groundPotency(ingredient, stack);
         double reach = IngredientPath.reachFor(potency, ItemIngredient.trimOf(stack));
         List<PathPoint> points = shape.teleports()
                 ? shape.teleportPreview(dx, dy, IngredientPath.teleportCeiling(ingredient), reach)

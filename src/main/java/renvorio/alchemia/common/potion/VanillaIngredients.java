@@ -25,9 +25,6 @@ public final class VanillaIngredients {
     /** The modifiers, in the order the guide shows them. */
     public static final List<Item> MODIFIERS = List.of(Items.REDSTONE, Items.GUNPOWDER, Items.GLOWSTONE_DUST, Items.DRAGON_BREATH);
 
-    /** The crush of a fully ground stack. */
-    private static final double FULL_CRUSH = 24.0;
-
     private static final Map<Item, Drift> DRIFTS = Map.of(
             Items.SUGAR, new Drift(PotionEnum.Speed, false),
             Items.GLISTERING_MELON_SLICE, new Drift(PotionEnum.Healing, false),
@@ -59,6 +56,6 @@ public final class VanillaIngredients {
 
     /** 1 unground, rising in step with the crush to 2 when fully ground (24). */
     public static double grindScale(int crush) {
-        return 1.0 + crush / FULL_CRUSH;
+        return 1.0 + crush / (double) ItemIngredient.FULL_CRUSH;
     }
 }

@@ -22,9 +22,6 @@ public enum IngredientPath {
 	/** Points a curl is sampled at. */
 	private static final int CURL_STEPS = 16;
 
-	/** The grinding that gives an ingredient its highest potency. */
-	private static final double FULL_GRIND = 3.0;
-
 	public static IngredientPath of(Ingredients ingredient) {
 		return switch (ingredient) {
 			case Cloud_Crystal, Earth_Pyrite, Fire_Citrine -> TELEPORT;
@@ -51,7 +48,7 @@ public enum IngredientPath {
 
 	/** How far the ingredient's teleport reaches when it is fully ground and untrimmed. */
 	public static double teleportCeiling(Ingredients ingredient) {
-		return reachFor(ingredient.getPotency(FULL_GRIND), 0);
+		return reachFor(ingredient.getPotency(Ingredients.FULL_GRIND), 0);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public enum Ingredients {
 	Druids_Rosemary(IngredientType.Herb, IngredientAlignment.Earth, IngredientAlignment.Water, 2);
 
 	/** The grinding of a fully ground ingredient, which doubles its potency. */
-	private static final double FULL_GRIND = 3.0;
+	public static final double FULL_GRIND = 3.0;
 
 	private final IngredientType type;
 	private final IngredientAlignment primary;
