@@ -64,7 +64,7 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         server.getPlayers().add(player);
         Minecraft client = Minecraft.getInstance();
         client.level = new ClientLevel(server.overworld());
-        client.player = new Player(client.level, player.getPlainName());
+        client.player = new Player(client.level, player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return new Game(server, server.overworld(), player, client.level, client.player);
     }

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -20,6 +21,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         super(levelData, registries, defaultBiome);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder);
+    }
+
+    /** Particles are not sent here; returns how many players would have seen them. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
     }
 
     public MinecraftServer getServer() {

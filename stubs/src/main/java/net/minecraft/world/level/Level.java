@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -163,6 +164,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** Game events reach no listener in this stand-in. */
+    /** Particles are not drawn here. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
     public void gameEvent(GameEvent event, BlockPos pos, GameEvent.Context context) {
     }
 

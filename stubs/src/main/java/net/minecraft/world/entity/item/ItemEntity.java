@@ -10,7 +10,12 @@ public class ItemEntity extends Entity {
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level);
+        setPos(x, y, z);
         this.item = item;
+    }
+
+    /** Nothing picks items up here, so the delay before pick-up changes nothing. */
+    public void setDefaultPickUpDelay() {
     }
 
     public ItemStack getItem() {
