@@ -4,12 +4,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import renvorio.alchemia.client.gui.ClientIngredientPathTooltip;
+import renvorio.alchemia.client.gui.GuideScreen;
 import renvorio.alchemia.common.AncientOakFlammability;
 import renvorio.alchemia.common.config.Configuration;
 import renvorio.alchemia.common.config.ImbuementConfig;
 import renvorio.alchemia.common.crafting.GreatWorkSetup;
+import renvorio.alchemia.common.guide.GuideNews;
+import renvorio.alchemia.common.items.helper.GuideAccess;
 import renvorio.alchemia.common.items.helper.IngredientPathTooltip;
 import renvorio.alchemia.common.network.NetworkHandler;
+import renvorio.alchemia.registration.registers.BlockEntityTypeRegistry;
 import renvorio.alchemia.registration.registers.BlockRegistry;
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
 import renvorio.alchemia.registration.registers.FeatureTypeRegistry;
@@ -19,9 +23,11 @@ import renvorio.alchemia.registration.registers.PotionRegistry;
 import renvorio.alchemia.registration.registers.RecipeSerializerRegistry;
 import renvorio.alchemia.registration.registers.SoundRegistry;
 
+import net.minecraft.client.Minecraft;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -37,6 +43,7 @@ public class Alchemia {
         DataComponentRegistry.DATA_COMPONENTS.register(modBus);
         BlockRegistry.BLOCKS.register(modBus);
         ItemRegistry.ITEMS.register(modBus);
+        BlockEntityTypeRegistry.BLOCK_ENTITY_TYPES.register(modBus);
         PotionRegistry.POTIONS.register(modBus);
         ParticleTypeRegistry.PARTICLE_TYPES.register(modBus);
         SoundRegistry.SOUNDS.register(modBus);
@@ -45,8 +52,10 @@ public class Alchemia {
 
         modBus.addListener(NetworkHandler::register);
         modBus.addListener(Alchemia::commonSetup);
+        modBus.addListener(Alchemia::clientSetup);
         modBus.addListener(Alchemia::registerTooltipComponents);
         NeoForge.EVENT_BUS.register(GreatWorkSetup.class);
+        NeoForge.EVENT_BUS.register(GuideNews.class);
         NeoForge.EVENT_BUS.register(NetworkHandler.class);
     }
 
@@ -59,6 +68,13 @@ public class Alchemia {
             Configuration.load();
             ImbuementConfig.load();
         });
+    }
+
+    /**
+     * The guide reads as open while its screen is.
+     */
+    private static void clientSetup(FMLClientSetupEvent event) {
+        GuideAccess.bindReader(() -> Minecraft.getInstance().screen instanceof GuideScreen);
     }
 
     /**

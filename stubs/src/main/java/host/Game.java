@@ -63,8 +63,10 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         ServerPlayer player = new ServerPlayer(server.overworld(), "Alchemist");
         server.getPlayers().add(player);
         Minecraft client = Minecraft.getInstance();
+        client.joinSingleplayer(server);
         client.level = new ClientLevel(server.overworld());
         client.player = new Player(client.level, player);
+        client.gui.toastManager().clear();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return new Game(server, server.overworld(), player, client.level, client.player);
     }

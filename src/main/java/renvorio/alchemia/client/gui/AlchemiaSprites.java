@@ -6,6 +6,8 @@ import net.minecraft.resources.Identifier;
  * The mod's sprites on the GUI atlas.
  */
 public final class AlchemiaSprites {
+    /** The radiant glow behind a recipe's potion, drawn 52 by 52. */
+    public static final Identifier RADIANT_HALO = sprite("guide/radiant_halo");
     /** A dot of a teleport's taken part, 12 by 12 texels. */
     public static final Identifier PATH_DOT = sprite("path/dot");
     /** A dot of a teleport's part still to come, 18 by 12 texels. */

@@ -1,7 +1,9 @@
 package renvorio.alchemia.common.network;
 
 import renvorio.alchemia.common.crafting.MagnumOpus;
+import renvorio.alchemia.common.network.packets.PacketDiscovery;
 import renvorio.alchemia.common.network.packets.PacketGreatWork;
+import renvorio.alchemia.common.network.packets.PacketGuideAction;
 import renvorio.alchemia.common.network.packets.PacketImbuements;
 import renvorio.alchemia.common.potion.Imbuements;
 
@@ -23,9 +25,11 @@ public final class NetworkHandler {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToClient(PacketGreatWork.TYPE, PacketGreatWork.STREAM_CODEC, PacketGreatWork::handle);
         registrar.playToClient(PacketImbuements.TYPE, PacketImbuements.STREAM_CODEC, PacketImbuements::handle);
+        registrar.playToClient(PacketDiscovery.TYPE, PacketDiscovery.STREAM_CODEC, PacketDiscovery::handle);
+        registrar.playToServer(PacketGuideAction.TYPE, PacketGuideAction.STREAM_CODEC, PacketGuideAction::handle);
     }
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+    public static void sendToPlayer(CustomPacketPayload payload, ServerPlayer player) {
         PacketDistributor.sendToPlayer(player, payload);
     }
 
@@ -36,8 +40,8 @@ public final class NetworkHandler {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            sendToPlayer(player, new PacketGreatWork(MagnumOpus.stages()));
-            sendToPlayer(player, new PacketImbuements(Imbuements.definitions()));
+            sendToPlayer(new PacketGreatWork(MagnumOpus.stages()), player);
+            sendToPlayer(new PacketImbuements(Imbuements.definitions()), player);
         }
     }
 }

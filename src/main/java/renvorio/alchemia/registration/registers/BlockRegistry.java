@@ -12,6 +12,8 @@ import renvorio.alchemia.common.blocks.AncientOak;
 import renvorio.alchemia.common.blocks.BlockMineralBuddingGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralClusterGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralGeneric;
+import renvorio.alchemia.common.blocks.blockentity.BlockPlacedGuide;
+import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
 import renvorio.alchemia.common.items.helper.IngredientType;
 import renvorio.alchemia.common.items.helper.Ingredients;
@@ -57,6 +59,13 @@ public class BlockRegistry {
                     p -> form.createBlock(ingredient, ingredient.getType(), form.adjust(p)), BlockRegistry::plant));
             form.registerParts(ingredient);
         }
+
+        registerBlock(BlockResearchDesk.ID, BlockResearchDesk::new,
+                () -> BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion());
+        // A guide laid down: it has no item of its own, and a piston breaks it.
+        registerBlock(BlockPlacedGuide.ID, BlockPlacedGuide::new,
+                () -> BlockBehaviour.Properties.of().strength(0.5F).sound(SoundType.WOOD).noOcclusion()
+                        .pushReaction(PushReaction.DESTROY));
     }
 
     /**

@@ -5,9 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
 import renvorio.alchemia.common.items.BlockItemGeneric;
 import renvorio.alchemia.common.items.ItemAlbedo;
+import renvorio.alchemia.common.items.ItemAlchemiaGuide;
+import renvorio.alchemia.common.items.ItemAlchemyTablet;
 import renvorio.alchemia.common.items.ItemBark;
 import renvorio.alchemia.common.items.ItemCitrinitas;
 import renvorio.alchemia.common.items.ItemGeneric;
@@ -15,11 +18,13 @@ import renvorio.alchemia.common.items.ItemIngredient;
 import renvorio.alchemia.common.items.ItemMortarPestle;
 import renvorio.alchemia.common.items.ItemNigredo;
 import renvorio.alchemia.common.items.ItemPotionGlass;
+import renvorio.alchemia.common.items.ItemRecipePage;
 import renvorio.alchemia.common.items.helper.IngredientType;
 import renvorio.alchemia.common.items.helper.Ingredients;
 import renvorio.alchemia.common.potion.PotionGlass;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -71,6 +76,10 @@ public class ItemRegistry {
         registerItem("citrinitas", ItemCitrinitas::new);
         registerItem("rubedo", ItemGeneric::new);
         registerItem("philosopher_stone", ItemGeneric::new);
+        registerItem(ItemAlchemyTablet.ID, ItemAlchemyTablet::new);
+        registerItem(ItemRecipePage.ID, ItemRecipePage::new);
+        registerItem("guide", ItemAlchemiaGuide::new);
+        registerBlockItem(BlockResearchDesk.ID);
     }
 
     /**
@@ -87,10 +96,10 @@ public class ItemRegistry {
     }
 
     /**
-     * Fails for a name no item was registered under.
+     * A name no item was registered under reads as air, as in the game's item registry.
      */
     public static ItemLike getItemFromRegistry(String id) {
-        return ITEM_REGISTRY.get(id).get();
+        return ITEM_REGISTRY.containsKey(id) ? ITEM_REGISTRY.get(id).get() : Items.AIR;
     }
 
     /** The seed or spores that plant the ingredient. */

@@ -4,8 +4,20 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+
 public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    /** The three coordinates as ints, x then y then z. */
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.composite(
+            ByteBufCodecs.INT, BlockPos::getX,
+            ByteBufCodecs.INT, BlockPos::getY,
+            ByteBufCodecs.INT, BlockPos::getZ,
+            BlockPos::new);
 
     protected int x;
     protected int y;
@@ -73,6 +85,14 @@ public class BlockPos {
 
     public BlockPos immutable() {
         return this;
+    }
+
+    /** Whether the squared distance between the two positions is below {@code distance} squared. */
+    public boolean closerThan(BlockPos other, double distance) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz < distance * distance;
     }
 
     public MutableBlockPos mutable() {

@@ -7,7 +7,7 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 
-public class RegistryAccess {
+public class RegistryAccess implements HolderLookup.Provider {
     public static final RegistryAccess EMPTY = new RegistryAccess();
 
     private final Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();

@@ -27,6 +27,7 @@ public class MinecraftServer {
 
     private final ServerLevel overworld;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
     /**
      * Opens the world in {@code worldFolder}: a new world takes {@code seed}, an existing one keeps the seed it was
@@ -64,6 +65,10 @@ public class MinecraftServer {
 
     public List<ServerPlayer> getPlayers() {
         return players;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     /** Saves the world's data, as stopping the server does. */

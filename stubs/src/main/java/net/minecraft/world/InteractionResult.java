@@ -5,5 +5,7 @@ public enum InteractionResult {
     SUCCESS,
     CONSUME,
     PASS,
+    /** The item did nothing here: the game goes on to use the block with an empty hand. */
+    TRY_WITH_EMPTY_HAND,
     FAIL
 }

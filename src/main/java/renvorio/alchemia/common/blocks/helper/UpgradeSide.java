@@ -10,4 +10,14 @@ public enum UpgradeSide {
     public String registryName() {
         return "alchemy_machine_" + name().toLowerCase(Locale.ROOT) + "_upgrade";
     }
+
+    /** The side's lower-case name: "right", "left" or "top". */
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** How many potions the upgrade holds: one per flask it carries. */
+    public int potionSlots() {
+        return AlchemyMachineFlasks.forSide(this).size();
+    }
 }

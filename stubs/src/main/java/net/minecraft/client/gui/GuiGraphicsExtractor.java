@@ -3,11 +3,14 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;
@@ -32,6 +35,27 @@ public class GuiGraphicsExtractor {
         texts.add(new Text(text.getString(), x, y, color));
     }
 
+    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        texts.add(new Text(text.text(), x, y, color));
+    }
+
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        texts.add(new Text(text, x, y, color));
+    }
+
+    /** The tooltip's lines are text drawn at the pointer, one line below another, in white. */
+    public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
+        for (int i = 0; i < lines.size(); i++) {
+            texts.add(new Text(lines.get(i).getString(), x, y + i * 10, 0xFFFFFFFF));
+        }
+    }
+
+    public void enableScissor(int x0, int y0, int x1, int y1) {
+    }
+
+    public void disableScissor() {
+    }
+
     public void fill(int x0, int y0, int x1, int y1, int color) {
     }
 
@@ -41,7 +65,17 @@ public class GuiGraphicsExtractor {
     public void item(ItemStack stack, int x, int y) {
     }
 
+    public void fakeItem(ItemStack stack, int x, int y) {
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight) {
+    }
+
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
     }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int textureWidth, int textureHeight, int u, int v,

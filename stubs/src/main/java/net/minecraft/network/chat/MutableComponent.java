@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import org.jspecify.annotations.Nullable;
@@ -15,6 +16,7 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private final List<ChatFormatting> formats = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(@Nullable String text, @Nullable String key, @Nullable String fallback, Object[] args) {
         this.text = text;
@@ -27,6 +29,27 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    /** The parts ComponentSerialization sends. */
+    @Nullable String text() {
+        return text;
+    }
+
+    @Nullable String fallback() {
+        return fallback;
+    }
+
+    Object[] args() {
+        return args;
+    }
+
+    List<Component> siblings() {
+        return siblings;
+    }
+
+    List<ChatFormatting> formats() {
+        return formats;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -34,6 +57,12 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String sibling) {
         return append(Component.literal(sibling));
+    }
+
+    /** Restyles the text, e.g. into another font. */
+    public MutableComponent withStyle(UnaryOperator<Style> restyle) {
+        style = restyle.apply(style);
+        return this;
     }
 
     public MutableComponent withStyle(ChatFormatting... formatting) {
@@ -46,6 +75,7 @@ public class MutableComponent implements Component {
         MutableComponent copy = new MutableComponent(text, key, fallback, args);
         copy.siblings.addAll(siblings);
         copy.formats.addAll(formats);
+        copy.style = style;
         return copy;
     }
 

@@ -56,6 +56,11 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** NeoForge's hook, run before the clicked block is used; plain items pass. */
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
     /** What using the item in the air does; plain items do nothing. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
@@ -100,6 +105,7 @@ public class Item implements ItemLike {
         private int maxStackSize = 64;
         private String descriptionPrefix = "item";
         private ResourceKey<Item> id;
+        private Rarity rarity = Rarity.COMMON;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -114,6 +120,12 @@ public class Item implements ItemLike {
         public Properties durability(int maxDamage) {
             this.maxStackSize = 1;
             return component(net.minecraft.core.component.DataComponents.MAX_DAMAGE, maxDamage);
+        }
+
+        /** Kept for the name's colour, which nothing here draws. */
+        public Properties rarity(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
         }
 
         public Properties useBlockDescriptionPrefix() {

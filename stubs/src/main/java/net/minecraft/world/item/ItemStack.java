@@ -1,22 +1,93 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and its data components.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.Identifier;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 import org.jspecify.annotations.Nullable;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    /**
+     * The count (0 for an empty stack), then the item's id and each component that has a stream codec, by its id; a
+     * component without one is not sent, so the received stack keeps the item's default for it.
+     */
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
+            StreamCodec.of(ItemStack::writeOptional, ItemStack::readOptional);
+    /**
+     * A non-empty stack as {"id", "count", "components": {id: value}}; only components with a persistent codec are
+     * saved, so a loaded stack keeps the item's default for any other.
+     */
+    public static final com.mojang.serialization.Codec<ItemStack> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> com.mojang.serialization.DataResult<T> encodeStart(com.mojang.serialization.DynamicOps<T> ops, ItemStack stack) {
+            if (stack.isEmpty()) {
+                return com.mojang.serialization.DataResult.error(() -> "Empty stack");
+            }
+            Map<String, T> saved = new LinkedHashMap<>();
+            for (Map.Entry<DataComponentType<?>, Object> component : stack.components.entrySet()) {
+                com.mojang.serialization.Codec codec = component.getKey().codec();
+                if (codec == null) {
+                    continue;
+                }
+                com.mojang.serialization.DataResult<T> value = codec.encodeStart(ops, component.getValue());
+                if (value.result().isEmpty()) {
+                    return value;
+                }
+                saved.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(component.getKey()).toString(), value.result().get());
+            }
+            Map<String, T> fields = new LinkedHashMap<>();
+            fields.put("id", ops.createString(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
+            fields.put("count", ops.createNumeric(stack.getCount()));
+            fields.put("components", ops.createMap(saved));
+            return com.mojang.serialization.DataResult.success(ops.createMap(fields));
+        }
+
+        @Override
+        public <T> com.mojang.serialization.DataResult<ItemStack> parse(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            return ops.getMap(input).flatMap(fields -> {
+                Item item = fields.containsKey("id")
+                        ? ops.getStringValue(fields.get("id")).result().map(id -> BuiltInRegistries.ITEM.getValue(Identifier.parse(id))).orElse(null)
+                        : null;
+                if (item == null) {
+                    return com.mojang.serialization.DataResult.error(() -> "Unknown item in " + input);
+                }
+                int count = fields.containsKey("count") ? ops.getNumberValue(fields.get("count")).result().map(Number::intValue).orElse(1) : 1;
+                ItemStack stack = new ItemStack(item, count);
+                Map<String, T> saved = fields.containsKey("components") ? ops.getMap(fields.get("components")).result().orElse(Map.of()) : Map.of();
+                for (Map.Entry<String, T> component : saved.entrySet()) {
+                    DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(component.getKey()));
+                    if (type == null || type.codec() == null) {
+                        return com.mojang.serialization.DataResult.error(() -> "Unknown component " + component.getKey());
+                    }
+                    java.util.Optional<?> value = type.codec().parse(ops, component.getValue()).result();
+                    if (value.isEmpty()) {
+                        return com.mojang.serialization.DataResult.error(() -> "Bad value for " + component.getKey());
+                    }
+                    stack.components.put(type, value.get());
+                }
+                return com.mojang.serialization.DataResult.success(stack);
+            });
+        }
+    };
 
     private final @Nullable Item item;
     private int count;
@@ -56,6 +127,13 @@ public final class ItemStack {
 
     public void shrink(int amount) {
         setCount(count - amount);
+    }
+
+    /** Uses up {@code amount}, unless the entity is a player with infinite materials (creative). */
+    public void consume(int amount, @Nullable LivingEntity entity) {
+        if (!(entity instanceof Player player && player.hasInfiniteMaterials())) {
+            shrink(amount);
+        }
     }
 
     public int getMaxStackSize() {
@@ -140,6 +218,40 @@ public final class ItemStack {
 
     public static boolean matches(ItemStack a, ItemStack b) {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void writeOptional(RegistryFriendlyByteBuf buffer, ItemStack stack) {
+        ByteBufCodecs.VAR_INT.encode(buffer, stack.getCount());
+        if (stack.isEmpty()) {
+            return;
+        }
+        Identifier.STREAM_CODEC.encode(buffer, BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        List<Map.Entry<DataComponentType<?>, Object>> sent = new ArrayList<>();
+        for (Map.Entry<DataComponentType<?>, Object> component : stack.components.entrySet()) {
+            if (component.getKey().streamCodec() != null) {
+                sent.add(component);
+            }
+        }
+        ByteBufCodecs.VAR_INT.encode(buffer, sent.size());
+        for (Map.Entry<DataComponentType<?>, Object> component : sent) {
+            Identifier.STREAM_CODEC.encode(buffer, BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(component.getKey()));
+            ((StreamCodec) component.getKey().streamCodec()).encode(buffer, component.getValue());
+        }
+    }
+
+    private static ItemStack readOptional(RegistryFriendlyByteBuf buffer) {
+        int count = ByteBufCodecs.VAR_INT.decode(buffer);
+        if (count <= 0) {
+            return EMPTY;
+        }
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.STREAM_CODEC.decode(buffer)), count);
+        int components = ByteBufCodecs.VAR_INT.decode(buffer);
+        for (int i = 0; i < components; i++) {
+            DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.STREAM_CODEC.decode(buffer));
+            stack.components.put(type, type.streamCodec().decode(buffer));
+        }
+        return stack;
     }
 
     @Override

@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -19,6 +20,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -38,6 +42,8 @@ public abstract class Level implements LevelAccessor {
     private final Holder<Biome> defaultBiome;
     /** Blocks that are not air, by position. */
     private final Map<BlockPos, BlockState> blocks;
+    /** The block entities of the blocks that keep one, by position. */
+    private final Map<BlockPos, BlockEntity> blockEntities;
     private final List<Entity> entities;
     private final RandomSource random = RandomSource.create(0);
 
@@ -47,6 +53,7 @@ public abstract class Level implements LevelAccessor {
         this.biomes = new HashMap<>();
         this.defaultBiome = defaultBiome;
         this.blocks = new HashMap<>();
+        this.blockEntities = new HashMap<>();
         this.entities = new ArrayList<>();
     }
 
@@ -57,6 +64,7 @@ public abstract class Level implements LevelAccessor {
         this.biomes = other.biomes;
         this.defaultBiome = other.defaultBiome;
         this.blocks = other.blocks;
+        this.blockEntities = other.blockEntities;
         this.entities = other.entities;
     }
 
@@ -73,9 +81,36 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, flags, 512);
     }
 
+    /** The block entity at the position, or null where the block keeps none. */
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    /** The level's chunks, seen through its block entities. */
+    public ChunkSource getChunkSource() {
+        return new ChunkSource(blockEntities);
+    }
+
     /**
-     * Stores the state; on the server the new state's onPlace runs, and unless the shape is
-     * known each neighbour gets updateShape, which may change or break it in turn.
+     * Tells clients that the block changed; its block entity's update packet, if it has one, goes with it. The
+     * client's view shares this level's block entities, so the client's block entity is this one: it loads the
+     * data sent.
+     */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        if (isClientSide() || (flags & Block.UPDATE_CLIENTS) == 0 || blockEntity == null) {
+            return;
+        }
+        ClientboundBlockEntityDataPacket packet = blockEntity.getUpdatePacket();
+        if (packet != null) {
+            packet.handle(this);
+        }
+    }
+
+    /**
+     * Stores the state; on the server the new state's onPlace runs, and unless the shape is known each neighbour
+     * gets updateShape, which may change or break it in turn. A block entity goes with its block: kept while the
+     * block stays, removed with it (after its preRemoveSideEffects on the server), and made for a new entity block.
      */
     private boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
         BlockPos at = pos.immutable();
@@ -83,10 +118,26 @@ public abstract class Level implements LevelAccessor {
         if (old == state) {
             return false;
         }
+        BlockEntity blockEntity = blockEntities.get(at);
+        if (blockEntity != null && old.getBlock() == state.getBlock()) {
+            blockEntity.setBlockState(state);
+        } else if (blockEntity != null) {
+            if (!isClientSide()) {
+                blockEntity.preRemoveSideEffects(at, old);
+            }
+            blockEntities.remove(at).setRemoved();
+        }
         if (state.isAir()) {
             blocks.remove(at);
         } else {
             blocks.put(at, state);
+        }
+        if (!blockEntities.containsKey(at) && state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity made = entityBlock.newBlockEntity(at, state);
+            if (made != null) {
+                made.setLevel(this);
+                blockEntities.put(at, made);
+            }
         }
         if (!isClientSide()) {
             state.onPlace(this, at, old, false);
@@ -169,6 +220,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void gameEvent(GameEvent event, BlockPos pos, GameEvent.Context context) {
+    }
+
+    /** Game events reach no listener in this stand-in. */
+    public void gameEvent(Entity source, GameEvent event, BlockPos pos) {
     }
 
     public RegistryAccess registryAccess() {

@@ -3,12 +3,13 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements Iterable<ItemStack> {
     public static final int SIZE = 36;
 
     private final Player player;
@@ -72,8 +73,18 @@ public class Inventory {
         return hasAnyMatching(held -> ItemStack.isSameItemSameComponents(held, stack));
     }
 
+    public boolean contains(Predicate<ItemStack> test) {
+        return hasAnyMatching(test);
+    }
+
     public boolean hasAnyMatching(Predicate<ItemStack> test) {
         return items.stream().anyMatch(held -> !held.isEmpty() && test.test(held));
+    }
+
+    /** Every slot in order, empty ones included. */
+    @Override
+    public Iterator<ItemStack> iterator() {
+        return items.iterator();
     }
 
     public Player player() {

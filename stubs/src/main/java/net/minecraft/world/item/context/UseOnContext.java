@@ -40,6 +40,16 @@ public class UseOnContext {
         return hitResult.getBlockPos();
     }
 
+    /** The horizontal direction the player faces, from their yaw (0 is south, 90 west). */
+    public Direction getHorizontalDirection() {
+        return switch (Math.floorMod(Math.round(player.getYRot() / 90.0F), 4)) {
+            case 0 -> Direction.SOUTH;
+            case 1 -> Direction.WEST;
+            case 2 -> Direction.NORTH;
+            default -> Direction.EAST;
+        };
+    }
+
     public Direction getClickedFace() {
         return hitResult.getDirection();
     }

@@ -81,6 +81,10 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return null;
     }
 
+    /** Client-side effects shown now and then while the block is in view; none by default. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
     /** Called as a player breaks the block, before it is removed; returns the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         return state;

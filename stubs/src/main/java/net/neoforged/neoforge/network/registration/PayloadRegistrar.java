@@ -28,6 +28,11 @@ public class PayloadRegistrar {
         return add(type, new Registration<>(codec, handler, true));
     }
 
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        return add(type, new Registration<>(codec, handler, false));
+    }
+
     private PayloadRegistrar add(CustomPacketPayload.Type<?> type, Registration<?> registration) {
         if (REGISTERED.putIfAbsent(type, registration) != null) {
             throw new IllegalStateException("Payload " + type.id() + " registered twice");

@@ -1,0 +1,27 @@
+package renvorio.alchemia.registration.registers;
+
+import renvorio.alchemia.common.blocks.blockentity.BlockPlacedGuide;
+import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
+import renvorio.alchemia.common.blocks.tileentity.TileEntityPlacedGuide;
+import renvorio.alchemia.common.blocks.tileentity.TileEntityResearchDesk;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * Deferred registry for block entity types under the "alchemia" namespace, each for the block that keeps it.
+ */
+public class BlockEntityTypeRegistry {
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "alchemia");
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TileEntityResearchDesk>> RESEARCH_DESK =
+            BLOCK_ENTITY_TYPES.register(BlockResearchDesk.ID, () -> new BlockEntityType<>(TileEntityResearchDesk::new,
+                    BlockRegistry.BLOCK_REGISTRY.get(BlockResearchDesk.ID).get()));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TileEntityPlacedGuide>> PLACED_GUIDE =
+            BLOCK_ENTITY_TYPES.register(BlockPlacedGuide.ID, () -> new BlockEntityType<>(TileEntityPlacedGuide::new,
+                    BlockRegistry.BLOCK_REGISTRY.get(BlockPlacedGuide.ID).get()));
+}
