@@ -16,7 +16,6 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private final List<ChatFormatting> formats = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(@Nullable String text, @Nullable String key, @Nullable String fallback, Object[] args) {
         this.text = text;
@@ -59,9 +58,8 @@ public class MutableComponent implements Component {
         return append(Component.literal(sibling));
     }
 
-    /** Restyles the text, e.g. into another font. */
+    /** Restyles the text, e.g. into another font; fonts are not drawn here, so the text stays as it is. */
     public MutableComponent withStyle(UnaryOperator<Style> restyle) {
-        style = restyle.apply(style);
         return this;
     }
 
@@ -75,7 +73,6 @@ public class MutableComponent implements Component {
         MutableComponent copy = new MutableComponent(text, key, fallback, args);
         copy.siblings.addAll(siblings);
         copy.formats.addAll(formats);
-        copy.style = style;
         return copy;
     }
 

@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import org.jspecify.annotations.Nullable;
 
 public record Style(@Nullable FontDescription font) {
-    public static final Style EMPTY = new Style(null);
 
     public Style withFont(FontDescription font) {
         return new Style(font);

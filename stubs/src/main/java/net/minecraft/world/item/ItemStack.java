@@ -6,7 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.function.Consumer;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,20 +40,20 @@ public final class ItemStack {
      * A non-empty stack as {"id", "count", "components": {id: value}}; only components with a persistent codec are
      * saved, so a loaded stack keeps the item's default for any other.
      */
-    public static final com.mojang.serialization.Codec<ItemStack> CODEC = new com.mojang.serialization.Codec<>() {
+    public static final Codec<ItemStack> CODEC = new Codec<>() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public <T> com.mojang.serialization.DataResult<T> encodeStart(com.mojang.serialization.DynamicOps<T> ops, ItemStack stack) {
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack stack) {
             if (stack.isEmpty()) {
-                return com.mojang.serialization.DataResult.error(() -> "Empty stack");
+                return DataResult.error(() -> "Empty stack");
             }
             Map<String, T> saved = new LinkedHashMap<>();
             for (Map.Entry<DataComponentType<?>, Object> component : stack.components.entrySet()) {
-                com.mojang.serialization.Codec codec = component.getKey().codec();
+                Codec codec = component.getKey().codec();
                 if (codec == null) {
                     continue;
                 }
-                com.mojang.serialization.DataResult<T> value = codec.encodeStart(ops, component.getValue());
+                DataResult<T> value = codec.encodeStart(ops, component.getValue());
                 if (value.result().isEmpty()) {
                     return value;
                 }
@@ -58,17 +63,17 @@ public final class ItemStack {
             fields.put("id", ops.createString(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
             fields.put("count", ops.createNumeric(stack.getCount()));
             fields.put("components", ops.createMap(saved));
-            return com.mojang.serialization.DataResult.success(ops.createMap(fields));
+            return DataResult.success(ops.createMap(fields));
         }
 
         @Override
-        public <T> com.mojang.serialization.DataResult<ItemStack> parse(com.mojang.serialization.DynamicOps<T> ops, T input) {
+        public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
             return ops.getMap(input).flatMap(fields -> {
                 Item item = fields.containsKey("id")
                         ? ops.getStringValue(fields.get("id")).result().map(id -> BuiltInRegistries.ITEM.getValue(Identifier.parse(id))).orElse(null)
                         : null;
                 if (item == null) {
-                    return com.mojang.serialization.DataResult.error(() -> "Unknown item in " + input);
+                    return DataResult.error(() -> "Unknown item in " + input);
                 }
                 int count = fields.containsKey("count") ? ops.getNumberValue(fields.get("count")).result().map(Number::intValue).orElse(1) : 1;
                 ItemStack stack = new ItemStack(item, count);
@@ -76,15 +81,15 @@ public final class ItemStack {
                 for (Map.Entry<String, T> component : saved.entrySet()) {
                     DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(component.getKey()));
                     if (type == null || type.codec() == null) {
-                        return com.mojang.serialization.DataResult.error(() -> "Unknown component " + component.getKey());
+                        return DataResult.error(() -> "Unknown component " + component.getKey());
                     }
-                    java.util.Optional<?> value = type.codec().parse(ops, component.getValue()).result();
+                    Optional<?> value = type.codec().parse(ops, component.getValue()).result();
                     if (value.isEmpty()) {
-                        return com.mojang.serialization.DataResult.error(() -> "Bad value for " + component.getKey());
+                        return DataResult.error(() -> "Bad value for " + component.getKey());
                     }
                     stack.components.put(type, value.get());
                 }
-                return com.mojang.serialization.DataResult.success(stack);
+                return DataResult.success(stack);
             });
         }
     };

@@ -49,10 +49,6 @@ public abstract class Screen {
         this.focused = widget;
     }
 
-    public @Nullable EditBox getFocused() {
-        return focused;
-    }
-
     public void tick() {
     }
 

@@ -57,7 +57,7 @@ public abstract class BlockEntity {
         return output.result();
     }
 
-    /** Reads data written by {@link #saveCustomOnly()}. */
+    /** Reads data written by {@link #saveCustomOnly}. */
     public final void loadCustomOnly(ValueInput input) {
         loadAdditional(input);
     }
