@@ -5,7 +5,9 @@ import org.slf4j.LoggerFactory;
 
 import renvorio.alchemia.client.gui.ClientIngredientPathTooltip;
 import renvorio.alchemia.client.gui.GuideScreen;
+import renvorio.alchemia.client.render.AlchemicalCauldronRenderer;
 import renvorio.alchemia.common.AncientOakFlammability;
+import renvorio.alchemia.common.BrewDispenseBehavior;
 import renvorio.alchemia.common.config.Configuration;
 import renvorio.alchemia.common.config.ImbuementConfig;
 import renvorio.alchemia.common.crafting.GreatWorkSetup;
@@ -13,6 +15,10 @@ import renvorio.alchemia.common.guide.GuideNews;
 import renvorio.alchemia.common.items.helper.GuideAccess;
 import renvorio.alchemia.common.items.helper.IngredientPathTooltip;
 import renvorio.alchemia.common.network.NetworkHandler;
+import renvorio.alchemia.common.potion.BrewBase;
+import renvorio.alchemia.common.potion.BrewBases;
+import renvorio.alchemia.common.potion.PotionGlass;
+import renvorio.alchemia.common.potion.PotionGlasses;
 import renvorio.alchemia.registration.registers.BlockEntityTypeRegistry;
 import renvorio.alchemia.registration.registers.BlockRegistry;
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
@@ -24,6 +30,8 @@ import renvorio.alchemia.registration.registers.RecipeSerializerRegistry;
 import renvorio.alchemia.registration.registers.SoundRegistry;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -61,20 +69,35 @@ public class Alchemia {
 
     /**
      * Settings are read once the items they name are registered, and fire learns the ancient oak once its blocks are.
+     * Dispensers learn to bottle from the cauldron with every empty vessel and to fill it with every base's container.
      */
     private static void commonSetup(FMLCommonSetupEvent event) {
         event.enqueueWork(() -> {
             AncientOakFlammability.register();
             Configuration.load();
             ImbuementConfig.load();
+            BrewDispenseBehavior.registerBottling(Items.GLASS_BOTTLE);
+            for (PotionGlass glass : PotionGlass.values()) {
+                if (glass.hasEmptyItem()) {
+                    BrewDispenseBehavior.registerBottling(PotionGlasses.emptyItem(glass));
+                }
+            }
+            for (BrewBases base : BrewBases.values()) {
+                for (BrewBase.Fill fill : base.fills()) {
+                    if (fill.itemValue() != null) {
+                        BrewDispenseBehavior.registerFilling(fill.itemValue());
+                    }
+                }
+            }
         });
     }
 
     /**
-     * The guide reads as open while its screen is.
+     * The guide reads as open while its screen is, and the cauldron shows its liquid.
      */
     private static void clientSetup(FMLClientSetupEvent event) {
         GuideAccess.bindReader(() -> Minecraft.getInstance().screen instanceof GuideScreen);
+        BlockEntityRenderers.register(BlockEntityTypeRegistry.ALCHEMY_CAULDRON.get(), AlchemicalCauldronRenderer::new);
     }
 
     /**

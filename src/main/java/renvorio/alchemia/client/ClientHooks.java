@@ -1,9 +1,11 @@
 package renvorio.alchemia.client;
 
+import renvorio.alchemia.client.gui.AlchemicalScreen;
 import renvorio.alchemia.client.gui.GuideScreen;
 import renvorio.alchemia.common.guide.GuideSource;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 
 /**
@@ -23,5 +25,10 @@ public final class ClientHooks {
     /** Opens a loose recipe page held in the hand, read-only. */
     public static void openPage(InteractionHand hand) {
         Minecraft.getInstance().setScreen(GuideScreen.page(GuideSource.hand(hand)));
+    }
+
+    /** Opens the brewing screen of the cauldron at the position. */
+    public static void openCauldron(BlockPos pos) {
+        Minecraft.getInstance().setScreen(new AlchemicalScreen(pos));
     }
 }

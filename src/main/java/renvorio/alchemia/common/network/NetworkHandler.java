@@ -1,6 +1,7 @@
 package renvorio.alchemia.common.network;
 
 import renvorio.alchemia.common.crafting.MagnumOpus;
+import renvorio.alchemia.common.network.packets.PacketCauldronAction;
 import renvorio.alchemia.common.network.packets.PacketDiscovery;
 import renvorio.alchemia.common.network.packets.PacketGreatWork;
 import renvorio.alchemia.common.network.packets.PacketGuideAction;
@@ -27,6 +28,7 @@ public final class NetworkHandler {
         registrar.playToClient(PacketImbuements.TYPE, PacketImbuements.STREAM_CODEC, PacketImbuements::handle);
         registrar.playToClient(PacketDiscovery.TYPE, PacketDiscovery.STREAM_CODEC, PacketDiscovery::handle);
         registrar.playToServer(PacketGuideAction.TYPE, PacketGuideAction.STREAM_CODEC, PacketGuideAction::handle);
+        registrar.playToServer(PacketCauldronAction.TYPE, PacketCauldronAction.STREAM_CODEC, PacketCauldronAction::handle);
     }
 
     public static void sendToPlayer(CustomPacketPayload payload, ServerPlayer player) {

@@ -1,6 +1,7 @@
 package renvorio.alchemia.common.potion;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -42,10 +43,13 @@ public final class PotionMap {
     private static final double PLACE_STEP = 2 * PathGeometry.CELL;
 
     /** The distance from the centre of the map to its rim. */
-    private static final double RIM = 8 * PathGeometry.CELL;
+    public static final double RIM = 8 * PathGeometry.CELL;
 
     /** How far an unground direct drift reagent carries the brew. */
     private static final double DRIFT = 2 * PathGeometry.CELL;
+
+    /** How near a leg must land to an effect's place to reach it. */
+    private static final double REACH = PathGeometry.CELL / 2;
 
     /** How far a lure of strength 1 turns a leg toward its target: 45 degrees. */
     private static final double LURE_TURN = Math.PI / 4;
@@ -92,6 +96,22 @@ public final class PotionMap {
         List<RouteLeg> straight = walk(originX, originY, entries, anchors, anchorFrom, List.of());
         List<LureReach.Span> spans = LureReach.spans(entries, anchors, anchorFrom, straight);
         return spans.isEmpty() ? straight : walk(originX, originY, entries, anchors, anchorFrom, spans);
+    }
+
+    /** Where each effect this base allows sits. */
+    public Map<PotionEnum, PathPoint> places() {
+        return Collections.unmodifiableMap(places);
+    }
+
+    /** The effects a leg landing at {@code point} reaches: those whose place lies within {@link #REACH}. */
+    public List<PotionEnum> reachedAt(PathPoint point) {
+        List<PotionEnum> reached = new ArrayList<>();
+        places.forEach((effect, place) -> {
+            if (place.distanceTo(point) <= REACH + EPSILON) {
+                reached.add(effect);
+            }
+        });
+        return reached;
     }
 
     /**

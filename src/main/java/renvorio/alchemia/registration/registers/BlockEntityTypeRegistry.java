@@ -1,7 +1,9 @@
 package renvorio.alchemia.registration.registers;
 
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyCauldron;
 import renvorio.alchemia.common.blocks.blockentity.BlockPlacedGuide;
 import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
+import renvorio.alchemia.common.blocks.tileentity.TileEntityAlchemyCauldron;
 import renvorio.alchemia.common.blocks.tileentity.TileEntityPlacedGuide;
 import renvorio.alchemia.common.blocks.tileentity.TileEntityResearchDesk;
 
@@ -16,6 +18,10 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public class BlockEntityTypeRegistry {
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
             DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "alchemia");
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TileEntityAlchemyCauldron>> ALCHEMY_CAULDRON =
+            BLOCK_ENTITY_TYPES.register(BlockAlchemyCauldron.ID, () -> new BlockEntityType<>(TileEntityAlchemyCauldron::new,
+                    BlockRegistry.BLOCK_REGISTRY.get(BlockAlchemyCauldron.ID).get()));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TileEntityResearchDesk>> RESEARCH_DESK =
             BLOCK_ENTITY_TYPES.register(BlockResearchDesk.ID, () -> new BlockEntityType<>(TileEntityResearchDesk::new,

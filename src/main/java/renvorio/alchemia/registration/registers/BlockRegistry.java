@@ -12,6 +12,7 @@ import renvorio.alchemia.common.blocks.AncientOak;
 import renvorio.alchemia.common.blocks.BlockMineralBuddingGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralClusterGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralGeneric;
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyCauldron;
 import renvorio.alchemia.common.blocks.blockentity.BlockPlacedGuide;
 import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
@@ -60,6 +61,8 @@ public class BlockRegistry {
             form.registerParts(ingredient);
         }
 
+        registerBlock(BlockAlchemyCauldron.ID, BlockAlchemyCauldron::new,
+                () -> BlockBehaviour.Properties.of().strength(2.0F).sound(SoundType.METAL).noOcclusion());
         registerBlock(BlockResearchDesk.ID, BlockResearchDesk::new,
                 () -> BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion());
         // A guide laid down: it has no item of its own, and a piston breaks it.

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyCauldron;
 import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
 import renvorio.alchemia.common.items.BlockItemGeneric;
@@ -68,7 +69,10 @@ public class ItemRegistry {
     static {
         registerItem(ItemBark.ID, ItemBark::new);
         for (PotionGlass glass : PotionGlass.values()) {
-            registerItem(glass.getSerializedName(), properties -> new ItemPotionGlass(glass, properties));
+            // The vanilla bottle's glass has no empty item of its own.
+            if (glass.hasEmptyItem()) {
+                registerItem(glass.getSerializedName(), properties -> new ItemPotionGlass(glass, properties));
+            }
         }
         registerItem("mortar_and_pestle", ItemMortarPestle::new);
         registerItem("nigredo", ItemNigredo::new);
@@ -80,6 +84,7 @@ public class ItemRegistry {
         registerItem(ItemRecipePage.ID, ItemRecipePage::new);
         registerItem("guide", ItemAlchemiaGuide::new);
         registerBlockItem(BlockResearchDesk.ID);
+        registerBlockItem(BlockAlchemyCauldron.ID);
     }
 
     /**

@@ -8,6 +8,8 @@ public final class SoundEvents {
     public static final SoundEvent GRINDSTONE_USE = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("block.grindstone.use"));
     public static final SoundEvent SWEET_BERRY_BUSH_PICK_BERRIES = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("block.sweet_berry_bush.pick_berries"));
 
+    public static final SoundEvent BOTTLE_FILL = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.bottle.fill"));
+    public static final SoundEvent BUCKET_EMPTY = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.bucket.empty"));
     public static final SoundEvent BOOK_PAGE_TURN = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.book.page_turn"));
     public static final SoundEvent BOOK_PUT = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.book.put"));
     public static final SoundEvent DECORATED_POT_SHATTER = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("block.decorated_pot.shatter"));

@@ -134,6 +134,13 @@ public final class ItemStack {
         setCount(count - amount);
     }
 
+    /** Takes up to {@code amount} off this stack as a stack of its own. */
+    public ItemStack split(int amount) {
+        ItemStack taken = copyWithCount(Math.min(amount, getCount()));
+        shrink(taken.getCount());
+        return taken;
+    }
+
     /** Uses up {@code amount}, unless the entity is a player with infinite materials (creative). */
     public void consume(int amount, @Nullable LivingEntity entity) {
         if (!(entity instanceof Player player && player.hasInfiniteMaterials())) {

@@ -32,6 +32,7 @@ public final class Blocks {
     public static final Block SAND = register("sand", Block::new, Properties.of());
     public static final Block FARMLAND = register("farmland", Block::new, Properties.of());
     public static final Block STONE = register("stone", Block::new, Properties.of());
+    public static final Block DISPENSER = register("dispenser", DispenserBlock::new, Properties.of());
     public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));
     public static final Block ACACIA_LOG = register("acacia_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));
     public static final Block BIRCH_LOG = register("birch_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));

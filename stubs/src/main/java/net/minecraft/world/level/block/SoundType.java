@@ -7,5 +7,6 @@ public enum SoundType {
     GRASS,
     WET_GRASS,
     FUNGUS,
-    AMETHYST
+    AMETHYST,
+    METAL
 }

@@ -42,6 +42,10 @@ public abstract class BlockBehaviour {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    /** A tick the block scheduled for itself, run when it comes due. */
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
     protected boolean isRandomlyTicking(BlockState state) {
         return properties.randomTicks;
     }
