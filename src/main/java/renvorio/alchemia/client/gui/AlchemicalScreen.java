@@ -117,8 +117,9 @@ public class AlchemicalScreen extends Screen {
     /** Notices when a world condition of a reached effect starts or stops holding here. */
     private void watchConditions(TileEntityAlchemyCauldron cauldron) {
         Map<PotionEnum, Set<WorldEffects.Condition>> now = new EnumMap<>(PotionEnum.class);
+        WorldEffects.Imbued imbued = cauldron.imbued();
         for (PotionEnum potion : cauldron.reached()) {
-            now.put(potion, WorldEffects.holding(potion, minecraft.level, pos, cauldron.imbued()));
+            now.put(potion, WorldEffects.holding(potion, minecraft.level, pos, imbued));
         }
         // Only effects reached both times are compared, so reaching a new effect is no shift.
         for (Map.Entry<PotionEnum, Set<WorldEffects.Condition>> entry : now.entrySet()) {
@@ -314,6 +315,7 @@ public class AlchemicalScreen extends Screen {
     /** The reached effects with the level a bottle would carry here, or why it sleeps or is held back. */
     private int drawReached(GuiGraphicsExtractor graphics, TileEntityAlchemyCauldron cauldron, int y) {
         Level level = minecraft.level;
+        WorldEffects.Imbued imbued = cauldron.imbued();
         Map<PotionEnum, MobEffectInstance> carried = new EnumMap<>(PotionEnum.class);
         for (MobEffectInstance effect : cauldron.effects()) {
             PotionEnum potion = RecipeDiscovery.byEffect(effect.getEffect());
@@ -325,13 +327,13 @@ public class AlchemicalScreen extends Screen {
             Component line;
             int colour = INK;
             if (effect == null) {
-                boolean dormant = WorldEffects.dormant(potion, level, pos, cauldron.imbued());
+                boolean dormant = WorldEffects.dormant(potion, level, pos, imbued);
                 line = dormant ? Component.translatable("alchemia.cauldron.effect.dormant", name, WorldEffects.requirement(potion).hint())
                         : Component.translatable("alchemia.cauldron.effect.lost", name);
                 colour = INK_FAINT;
             } else {
                 int shown = effect.getAmplifier() + 1;
-                int cap = WorldEffects.levelCap(potion, level, pos, cauldron.imbued());
+                int cap = WorldEffects.levelCap(potion, level, pos, imbued);
                 Component roman = Component.translatable("enchantment.level." + shown);
                 // At its cap, the gate one level up tells what the place lacks.
                 line = shown >= cap ? Component.translatable("alchemia.cauldron.effect.capped", name, roman, WorldEffects.levelHint(potion, cap + 1))

@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * The brew bases. Each leans toward an element and cannot brew the effects led by the opposite
  * one: water holds no fire-led effect, lava no water-led one.
@@ -28,6 +30,16 @@ public enum BrewBases implements BrewBase {
     /** The base a plain cauldron of water gives. */
     public static BrewBase defaultBase() {
         return WATER;
+    }
+
+    /** The base saved under {@code id}, or null when none is. */
+    public static @Nullable BrewBase byId(String id) {
+        for (BrewBase base : values()) {
+            if (base.id().equals(id)) {
+                return base;
+            }
+        }
+        return null;
     }
 
     @Override

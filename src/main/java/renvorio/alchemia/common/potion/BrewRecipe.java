@@ -49,12 +49,12 @@ public record BrewRecipe(
      * A base is written as its id; an id that names no base fails to decode.
      */
     private static final Codec<BrewBase> BASE_CODEC = Codec.STRING.comapFlatMap(id -> {
-        BrewBase base = base(id);
+        BrewBase base = BrewBases.byId(id);
         return base == null ? DataResult.error(() -> "Unknown brew base: " + id) : DataResult.success(base);
     }, BrewBase::id);
 
     private static final StreamCodec<ByteBuf, BrewBase> BASE_STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(id -> {
-        BrewBase base = base(id);
+        BrewBase base = BrewBases.byId(id);
         if (base == null) {
             throw new IllegalStateException("Unknown brew base: " + id);
         }
@@ -146,15 +146,6 @@ public record BrewRecipe(
             }
         }
         return stack;
-    }
-
-    private static @Nullable BrewBase base(String id) {
-        for (BrewBase base : BrewBases.values()) {
-            if (base.id().equals(id)) {
-                return base;
-            }
-        }
-        return null;
     }
 
     /**

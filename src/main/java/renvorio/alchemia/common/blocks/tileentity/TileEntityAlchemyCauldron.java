@@ -504,7 +504,7 @@ public class TileEntityAlchemyCauldron extends SyncedBlockEntity {
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
-        this.base = input.read("Base", Codec.STRING).map(TileEntityAlchemyCauldron::baseNamed).orElse(null);
+        this.base = input.read("Base", Codec.STRING).map(BrewBases::byId).orElse(null);
         this.liquid = input.read("Liquid", Codec.INT).orElse(0);
         this.course.restore(
                 input.read("OriginX", Codec.DOUBLE).orElse(0.0),
@@ -545,14 +545,5 @@ public class TileEntityAlchemyCauldron extends SyncedBlockEntity {
         output.store("Reached", Codec.STRING.listOf(), this.reached.stream().map(PotionEnum::name).toList());
         output.store("Ruined", Codec.BOOL, this.ruined);
         output.store("Recorded", Codec.BOOL, this.recorded);
-    }
-
-    private static @Nullable BrewBase baseNamed(String id) {
-        for (BrewBase base : BrewBases.values()) {
-            if (base.id().equals(id)) {
-                return base;
-            }
-        }
-        return null;
     }
 }
