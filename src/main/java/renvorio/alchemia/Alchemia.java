@@ -3,11 +3,15 @@ package renvorio.alchemia;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import renvorio.alchemia.client.gui.AlchemyMachineScreen;
 import renvorio.alchemia.client.gui.ClientIngredientPathTooltip;
 import renvorio.alchemia.client.gui.GuideScreen;
 import renvorio.alchemia.client.render.AlchemicalCauldronRenderer;
+import renvorio.alchemia.client.render.AlchemyMachineUpgradeRenderer;
+import renvorio.alchemia.client.render.PlacedPotionsRenderer;
 import renvorio.alchemia.common.AncientOakFlammability;
 import renvorio.alchemia.common.BrewDispenseBehavior;
+import renvorio.alchemia.common.blocks.blockentity.BlockPlacedPotions;
 import renvorio.alchemia.common.config.Configuration;
 import renvorio.alchemia.common.config.ImbuementConfig;
 import renvorio.alchemia.common.crafting.GreatWorkSetup;
@@ -24,6 +28,8 @@ import renvorio.alchemia.registration.registers.BlockRegistry;
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
 import renvorio.alchemia.registration.registers.FeatureTypeRegistry;
 import renvorio.alchemia.registration.registers.ItemRegistry;
+import renvorio.alchemia.registration.registers.LootModifierRegistry;
+import renvorio.alchemia.registration.registers.MenuTypeRegistry;
 import renvorio.alchemia.registration.registers.ParticleTypeRegistry;
 import renvorio.alchemia.registration.registers.PotionRegistry;
 import renvorio.alchemia.registration.registers.RecipeSerializerRegistry;
@@ -31,6 +37,7 @@ import renvorio.alchemia.registration.registers.SoundRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -38,7 +45,9 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * The mod itself: NeoForge constructs it once and it sets every part going
@@ -57,14 +66,18 @@ public class Alchemia {
         SoundRegistry.SOUNDS.register(modBus);
         RecipeSerializerRegistry.RECIPE_SERIALIZERS.register(modBus);
         FeatureTypeRegistry.FEATURE_TYPES.register(modBus);
+        LootModifierRegistry.LOOT_MODIFIERS.register(modBus);
+        MenuTypeRegistry.MENU_TYPES.register(modBus);
 
         modBus.addListener(NetworkHandler::register);
         modBus.addListener(Alchemia::commonSetup);
         modBus.addListener(Alchemia::clientSetup);
         modBus.addListener(Alchemia::registerTooltipComponents);
+        modBus.addListener(Alchemia::registerMenuScreens);
         NeoForge.EVENT_BUS.register(GreatWorkSetup.class);
         NeoForge.EVENT_BUS.register(GuideNews.class);
         NeoForge.EVENT_BUS.register(NetworkHandler.class);
+        NeoForge.EVENT_BUS.addListener(Alchemia::placePotion);
     }
 
     /**
@@ -98,6 +111,31 @@ public class Alchemia {
     private static void clientSetup(FMLClientSetupEvent event) {
         GuideAccess.bindReader(() -> Minecraft.getInstance().screen instanceof GuideScreen);
         BlockEntityRenderers.register(BlockEntityTypeRegistry.ALCHEMY_CAULDRON.get(), AlchemicalCauldronRenderer::new);
+        BlockEntityRenderers.register(BlockEntityTypeRegistry.ALCHEMY_MACHINE_UPGRADE.get(), AlchemyMachineUpgradeRenderer::new);
+        BlockEntityRenderers.register(BlockEntityTypeRegistry.PLACED_POTIONS.get(), PlacedPotionsRenderer::new);
+    }
+
+    /**
+     * A player sneaking with a potion or an empty vessel sets it down on the block aimed at instead of drinking it or
+     * using the block; without sneaking the use goes on as usual. A vessel that is set down ends the use.
+     */
+    private static void placePotion(PlayerInteractEvent.RightClickBlock event) {
+        if (!event.getEntity().isSecondaryUseActive()) {
+            return;
+        }
+        InteractionResult result = BlockPlacedPotions.place(event.getLevel(), event.getPos(), event.getFace(),
+                event.getEntity(), event.getHand());
+        if (result != InteractionResult.PASS) {
+            event.setCancellationResult(result);
+            event.setCanceled(true);
+        }
+    }
+
+    /**
+     * The alchemy machine's menu shows in its screen.
+     */
+    private static void registerMenuScreens(RegisterMenuScreensEvent event) {
+        event.register(MenuTypeRegistry.ALCHEMY_MACHINE.get(), AlchemyMachineScreen::new);
     }
 
     /**

@@ -19,12 +19,15 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import renvorio.alchemia.Alchemia;
 import renvorio.alchemia.common.crafting.MagnumOpus;
@@ -50,8 +53,10 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
             for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
                 modBus.post(new RegisterEvent(registry));
             }
+            modBus.post(new RegisterEvent(NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
             modBus.post(new RegisterPayloadHandlersEvent());
             modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
+            modBus.post(new RegisterMenuScreensEvent());
         }
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
@@ -68,11 +73,21 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         client.player = new Player(client.level, player);
         client.gui.toastManager().clear();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        Jei.start();
         return new Game(server, server.overworld(), player, client.level, client.player);
+    }
+
+    /** One game tick: the server's, then the client's. */
+    public void tick() {
+        overworld.tick(() -> true);
+        player.tick();
+        clientPlayer.tickCount++;
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** Stops the server: the world is saved, then ServerStoppedEvent fires. */
     public void stop() {
+        Jei.stop();
         server.stop();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }

@@ -13,9 +13,14 @@ import renvorio.alchemia.common.blocks.BlockMineralBuddingGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralClusterGeneric;
 import renvorio.alchemia.common.blocks.BlockMineralGeneric;
 import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyCauldron;
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyMachineCore;
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyMachinePart;
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyMachineUpgrade;
 import renvorio.alchemia.common.blocks.blockentity.BlockPlacedGuide;
+import renvorio.alchemia.common.blocks.blockentity.BlockPlacedPotions;
 import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
+import renvorio.alchemia.common.blocks.helper.UpgradeSide;
 import renvorio.alchemia.common.items.helper.IngredientType;
 import renvorio.alchemia.common.items.helper.Ingredients;
 
@@ -63,11 +68,21 @@ public class BlockRegistry {
 
         registerBlock(BlockAlchemyCauldron.ID, BlockAlchemyCauldron::new,
                 () -> BlockBehaviour.Properties.of().strength(2.0F).sound(SoundType.METAL).noOcclusion());
+        registerBlock(BlockAlchemyMachineCore.ID, BlockAlchemyMachineCore::new, BlockRegistry::machine);
+        for (UpgradeSide side : UpgradeSide.values()) {
+            registerBlock(side.registryName(), p -> new BlockAlchemyMachineUpgrade(side, p), BlockRegistry::machine);
+        }
+        // The machine's invisible cells: no item of their own; breaking one breaks the body it belongs to.
+        registerBlock(BlockAlchemyMachinePart.ID, BlockAlchemyMachinePart::new, BlockRegistry::machine);
         registerBlock(BlockResearchDesk.ID, BlockResearchDesk::new,
                 () -> BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion());
         // A guide laid down: it has no item of its own, and a piston breaks it.
         registerBlock(BlockPlacedGuide.ID, BlockPlacedGuide::new,
                 () -> BlockBehaviour.Properties.of().strength(0.5F).sound(SoundType.WOOD).noOcclusion()
+                        .pushReaction(PushReaction.DESTROY));
+        // Potions set down on the ground: no item of its own, it breaks at once, and a piston breaks it.
+        registerBlock(BlockPlacedPotions.ID, BlockPlacedPotions::new,
+                () -> BlockBehaviour.Properties.of().instabreak().sound(SoundType.GLASS).noOcclusion()
                         .pushReaction(PushReaction.DESTROY));
     }
 
@@ -132,6 +147,10 @@ public class BlockRegistry {
                 .sound(SoundType.GRASS)
                 .offsetType(BlockBehaviour.OffsetType.XZ)
                 .pushReaction(PushReaction.DESTROY);
+    }
+
+    private static BlockBehaviour.Properties machine() {
+        return BlockBehaviour.Properties.of().strength(2.0F).sound(SoundType.METAL).noOcclusion();
     }
 
     private static BlockBehaviour.Properties crystal() {

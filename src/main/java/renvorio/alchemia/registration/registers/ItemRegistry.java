@@ -6,8 +6,11 @@ import java.util.Map;
 import java.util.function.Function;
 
 import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyCauldron;
+import renvorio.alchemia.common.blocks.blockentity.BlockAlchemyMachineCore;
 import renvorio.alchemia.common.blocks.blockentity.BlockResearchDesk;
 import renvorio.alchemia.common.blocks.helper.PlantForm;
+import renvorio.alchemia.common.blocks.helper.UpgradeSide;
+import renvorio.alchemia.common.items.BlockItemAlchemyMachineUpgrade;
 import renvorio.alchemia.common.items.BlockItemGeneric;
 import renvorio.alchemia.common.items.ItemAlbedo;
 import renvorio.alchemia.common.items.ItemAlchemiaGuide;
@@ -85,6 +88,11 @@ public class ItemRegistry {
         registerItem("guide", ItemAlchemiaGuide::new);
         registerBlockItem(BlockResearchDesk.ID);
         registerBlockItem(BlockAlchemyCauldron.ID);
+        registerBlockItem(BlockAlchemyMachineCore.ID);
+        for (UpgradeSide side : UpgradeSide.values()) {
+            registerItem(side.registryName(), properties -> new BlockItemAlchemyMachineUpgrade(
+                    BlockRegistry.BLOCK_REGISTRY.get(side.registryName()).get(), properties));
+        }
     }
 
     /**

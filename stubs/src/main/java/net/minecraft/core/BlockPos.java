@@ -59,6 +59,14 @@ public class BlockPos {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
+    public BlockPos offset(BlockPos by) {
+        return offset(by.getX(), by.getY(), by.getZ());
+    }
+
+    public BlockPos subtract(BlockPos by) {
+        return offset(-by.getX(), -by.getY(), -by.getZ());
+    }
+
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }

@@ -52,6 +52,21 @@ public enum Direction implements StringRepresentable {
         };
     }
 
+    /** The horizontal face a quarter turn clockwise seen from above; up and down have none. */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    /** The horizontal face a quarter turn counter-clockwise seen from above; up and down have none. */
+    public Direction getCounterClockWise() {
+        return getClockWise().getOpposite();
+    }
 
     /** The horizontal faces numbered 0 to 3 (south, west, north, east); -1 for up and down. */
     public int get2DDataValue() {

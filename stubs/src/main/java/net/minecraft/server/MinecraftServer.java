@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.LevelData;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 
 public class MinecraftServer {
     /** The biomes the mod names, plus the plains every column starts in. */
@@ -28,6 +29,8 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    /** Read when the server starts, once the modifiers' codecs are registered. */
+    private final LootModifierManager lootModifiers = new LootModifierManager();
 
     /**
      * Opens the world in {@code worldFolder}: a new world takes {@code seed}, an existing one keeps the seed it was
@@ -69,6 +72,11 @@ public class MinecraftServer {
 
     public ServerAdvancementManager getAdvancements() {
         return advancements;
+    }
+
+    /** NeoForge's global loot modifiers, as its data reload listener keeps them. */
+    public LootModifierManager getLootModifierManager() {
+        return lootModifiers;
     }
 
     /** Saves the world's data, as stopping the server does. */

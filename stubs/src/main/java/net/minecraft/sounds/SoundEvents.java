@@ -11,6 +11,7 @@ public final class SoundEvents {
     public static final SoundEvent BOTTLE_FILL = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.bottle.fill"));
     public static final SoundEvent BUCKET_EMPTY = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.bucket.empty"));
     public static final SoundEvent BOOK_PAGE_TURN = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.book.page_turn"));
+    public static final SoundEvent ITEM_PICKUP = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("entity.item.pickup"));
     public static final SoundEvent BOOK_PUT = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("item.book.put"));
     public static final SoundEvent DECORATED_POT_SHATTER = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("block.decorated_pot.shatter"));
     public static final SoundEvent ENCHANTMENT_TABLE_USE = SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("block.enchantment_table.use"));

@@ -18,7 +18,7 @@ public final class DataComponents {
     public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override",
             DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL));
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents",
-            DataComponentType.builder());
+            DataComponentType.<PotionContents>builder().persistent(PotionContents.CODEC));
     public static final DataComponentType<Consumable> CONSUMABLE = register("consumable", DataComponentType.builder());
     public static final DataComponentType<UseRemainder> USE_REMAINDER = register("use_remainder", DataComponentType.builder());
 

@@ -34,6 +34,7 @@ public final class BuiltInRegistries {
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
     public static final Registry<MapCodec<? extends Feature>> FEATURE_TYPE = create(Registries.FEATURE_TYPE);
+    public static final Registry<net.minecraft.world.inventory.MenuType<?>> MENU = create(Registries.MENU);
 
     private BuiltInRegistries() {}
 

@@ -28,6 +28,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return 0;
     }
 
+    /** One tick of the world: here, its block entities' tickers. */
+    public void tick(java.util.function.BooleanSupplier hasTimeLeft) {
+        tickBlockEntities();
+    }
+
     public MinecraftServer getServer() {
         return server;
     }

@@ -55,6 +55,7 @@ public final class Items {
     public static final Item FERMENTED_SPIDER_EYE = register("fermented_spider_eye", Item::new);
     public static final Item DRAGON_BREATH = register("dragon_breath", Item::new);
     public static final Item BUCKET = register("bucket", Item::new);
+    public static final Item BLAZE_POWDER = register("blaze_powder", Item::new);
     public static final Item WATER_BUCKET = register("water_bucket", Item::new);
     public static final Item LAVA_BUCKET = register("lava_bucket", Item::new);
     public static final Item IRON_AXE = register("iron_axe", AxeItem::new);

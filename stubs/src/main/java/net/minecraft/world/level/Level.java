@@ -18,10 +18,13 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.attribute.EnvironmentAttributeReader;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -108,8 +111,8 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Stores the state; on the server the new state's onPlace runs, and unless the shape is known each neighbour
-     * gets updateShape, which may change or break it in turn. A block entity goes with its block: kept while the
+     * Stores the state; on the server a replaced block's affectNeighborsAfterRemoval and the new state's onPlace run,
+     * and unless the shape is known each neighbour gets updateShape, which may change or break it in turn. A block entity goes with its block: kept while the
      * block stays, removed with it (after its preRemoveSideEffects on the server), and made for a new entity block.
      */
     private boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
@@ -140,6 +143,9 @@ public abstract class Level implements LevelAccessor {
             }
         }
         if (!isClientSide()) {
+            if (old.getBlock() != state.getBlock() && this instanceof net.minecraft.server.level.ServerLevel server) {
+                old.affectNeighborsAfterRemoval(server, at, false);
+            }
             state.onPlace(this, at, old, false);
         }
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && depth > 0) {
@@ -157,6 +163,42 @@ public abstract class Level implements LevelAccessor {
 
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return destroyBlock(pos, dropBlock, null);
+    }
+
+    /**
+     * Breaks the block, leaving its fluid; with drops, the block's own item drops first. No loot tables are loaded
+     * here: a block drops its item, as the self-dropping tables do, and a block without an item drops nothing.
+     */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        if (dropBlock) {
+            Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
+        }
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
+    /** Runs the ticker each block entity's block gives on this side, once. */
+    protected void tickBlockEntities() {
+        for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
+            if (!blockEntity.isRemoved() && blockEntity.getBlockState().getBlock() instanceof EntityBlock entityBlock) {
+                tick(entityBlock, blockEntity);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tick(EntityBlock block, T blockEntity) {
+        BlockEntityTicker<T> ticker = block.getTicker(this, blockEntity.getBlockState(), (BlockEntityType<T>) blockEntity.getType());
+        if (ticker != null) {
+            ticker.tick(this, blockEntity.getBlockPos(), blockEntity.getBlockState(), blockEntity);
+        }
     }
 
     @Override

@@ -7,9 +7,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Iterable<ItemStack> {
+public class Inventory implements Container, Iterable<ItemStack> {
     public static final int SIZE = 36;
 
     private final Player player;
@@ -31,6 +32,45 @@ public class Inventory implements Iterable<ItemStack> {
 
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return items.stream().allMatch(ItemStack::isEmpty);
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        ItemStack stack = items.get(slot);
+        if (stack.isEmpty() || amount <= 0) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack taken = stack.split(amount);
+        if (stack.isEmpty()) {
+            items.set(slot, ItemStack.EMPTY);
+        }
+        return taken;
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = items.get(slot);
+        items.set(slot, ItemStack.EMPTY);
+        return stack;
+    }
+
+    @Override
+    public void setChanged() {
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
+    @Override
+    public void clearContent() {
+        Collections.fill(items, ItemStack.EMPTY);
     }
 
     public int getSelectedSlot() {
@@ -62,6 +102,11 @@ public class Inventory implements Iterable<ItemStack> {
             dropped.add(stack.copy());
             stack.setCount(0);
         }
+    }
+
+    /** As above; the client sees this inventory itself, so there is no prediction to make. */
+    public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+        placeItemBackInInventory(stack);
     }
 
     /** What was dropped because it did not fit. */

@@ -3,10 +3,14 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -15,7 +19,8 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory;
-    public AbstractContainerMenu containerMenu = new AbstractContainerMenu();
+    public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu();
+    public AbstractContainerMenu containerMenu = inventoryMenu;
     private final Abilities abilities;
     private ItemStack offhand = ItemStack.EMPTY;
     /** The messages shown above the hotbar, oldest first. */
@@ -79,6 +84,24 @@ public class Player extends LivingEntity {
         double dx = pos.getX() + 0.5 - getX(), dy = pos.getY() + 0.5 - getEyeY(), dz = pos.getZ() + 0.5 - getZ();
         double reach = 4.5 + buffer;
         return dx * dx + dy * dy + dz * dz <= reach * reach;
+    }
+
+    /** Whether the player may use the item on the block there: every player here may build (no adventure mode). */
+    /** Whether the player may build at all: every player here may (no adventure mode). */
+    public boolean mayBuild() {
+        return true;
+    }
+
+    public boolean mayUseItemAt(BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) {
+        return true;
+    }
+
+    /**
+     * Opens the provider's menu, writing the extra data its client menu is built from; only the server's side of a
+     * player opens one, so here nothing opens.
+     */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+        return OptionalInt.empty();
     }
 
     public void sendOverlayMessage(Component message) {

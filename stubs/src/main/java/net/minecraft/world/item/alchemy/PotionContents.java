@@ -5,11 +5,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> customColor,
                              List<MobEffectInstance> customEffects, Optional<String> customName) {
+    /** As saved: {"potion": its id, "custom_color", "custom_effects", "custom_name"}, each left out when not there. */
+    public static final Codec<PotionContents> CODEC = RecordCodecBuilder.create(i -> i.group(
+            BuiltInRegistries.POTION.holderByNameCodec().optionalFieldOf("potion").forGetter(PotionContents::potion),
+            Codec.INT.optionalFieldOf("custom_color").forGetter(PotionContents::customColor),
+            MobEffectInstance.CODEC.listOf().optionalFieldOf("custom_effects", List.of()).forGetter(PotionContents::customEffects),
+            Codec.STRING.optionalFieldOf("custom_name").forGetter(PotionContents::customName)
+    ).apply(i, PotionContents::new));
     public static final PotionContents EMPTY = new PotionContents(Optional.empty(), Optional.empty(), List.of(), Optional.empty());
     /** The colour of a potion with no effects. */
     public static final int BASE_COLOR = 0x385DC6;

@@ -12,15 +12,26 @@ public class BlockPlaceContext extends UseOnContext {
     private final boolean replaceClicked;
 
     public BlockPlaceContext(UseOnContext context) {
-        super(context.getPlayer(), context.getHand(), new net.minecraft.world.phys.BlockHitResult(null,
-                context.getClickedFace(), context.getClickedPos(), false));
-        this.replaceClicked = getLevel().getBlockState(context.getClickedPos()).canBeReplaced(this);
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(),
+                new net.minecraft.world.phys.BlockHitResult(null, context.getClickedFace(), context.getClickedPos(), false));
+    }
+
+    public BlockPlaceContext(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player,
+                             net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack itemStack,
+                             net.minecraft.world.phys.BlockHitResult hitResult) {
+        super(level, player, hand, itemStack, hitResult);
+        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
     }
 
     /** Where the block goes: the clicked block if it gives way, else the space in front of the face. */
     @Override
     public BlockPos getClickedPos() {
         return replaceClicked ? super.getClickedPos() : super.getClickedPos().relative(getClickedFace());
+    }
+
+    /** Whether the block goes in the clicked block's place. */
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
     }
 
     public boolean canPlace() {

@@ -10,18 +10,26 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
+    private final Level level;
     private final Player player;
     private final InteractionHand hand;
+    private final ItemStack itemStack;
     private final BlockHitResult hitResult;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        this(player.level(), player, hand, player.getItemInHand(hand), hitResult);
+    }
+
+    protected UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
+        this.level = level;
         this.player = player;
         this.hand = hand;
+        this.itemStack = itemStack;
         this.hitResult = hitResult;
     }
 
     public Level getLevel() {
-        return player.level();
+        return level;
     }
 
     public Player getPlayer() {
@@ -33,7 +41,7 @@ public class UseOnContext {
     }
 
     public ItemStack getItemInHand() {
-        return player.getItemInHand(hand);
+        return itemStack;
     }
 
     public BlockPos getClickedPos() {

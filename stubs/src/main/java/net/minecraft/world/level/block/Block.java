@@ -38,6 +38,11 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
     }
 
+    /** Whether the block at pos holds up something standing at the middle of its given face. */
+    public static boolean canSupportCenter(net.minecraft.world.level.LevelReader level, BlockPos pos, net.minecraft.core.Direction face) {
+        return level.getBlockState(pos).isFaceSturdy(level, pos, face);
+    }
+
     /** Drops the stack as an item in the world at the block. */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (!level.isClientSide() && !stack.isEmpty()) {

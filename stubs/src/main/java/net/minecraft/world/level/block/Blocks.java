@@ -33,6 +33,8 @@ public final class Blocks {
     public static final Block FARMLAND = register("farmland", Block::new, Properties.of());
     public static final Block STONE = register("stone", Block::new, Properties.of());
     public static final Block DISPENSER = register("dispenser", DispenserBlock::new, Properties.of());
+    public static final Block SUSPICIOUS_SAND = register("suspicious_sand", p -> new BrushableBlock(SAND, p), Properties.of());
+    public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", p -> new BrushableBlock(GRAVEL, p), Properties.of());
     public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));
     public static final Block ACACIA_LOG = register("acacia_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));
     public static final Block BIRCH_LOG = register("birch_log", RotatedPillarBlock::new, Properties.of().sound(SoundType.WOOD));

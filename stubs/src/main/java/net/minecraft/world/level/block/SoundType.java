@@ -8,5 +8,12 @@ public enum SoundType {
     WET_GRASS,
     FUNGUS,
     AMETHYST,
-    METAL
+    METAL,
+    GLASS;
+
+    /** The sound of placing a block of this kind, named as the game names it. */
+    public net.minecraft.sounds.SoundEvent getPlaceSound() {
+        return net.minecraft.sounds.SoundEvent.createVariableRangeEvent(
+                net.minecraft.resources.Identifier.withDefaultNamespace("block." + name().toLowerCase(java.util.Locale.ROOT) + ".place"));
+    }
 }

@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public record GameEvent(String name) {
     public static final GameEvent BLOCK_CHANGE = new GameEvent("block_change");
+    public static final GameEvent BLOCK_PLACE = new GameEvent("block_place");
 
     /** Who caused the event and the block it concerns. */
     public record Context(Entity sourceEntity, BlockState affectedState) {

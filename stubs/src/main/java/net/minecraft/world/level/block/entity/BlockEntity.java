@@ -12,14 +12,20 @@ import net.minecraft.world.level.storage.ValueOutput;
 import org.jspecify.annotations.Nullable;
 
 public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
     protected @Nullable Level level;
     protected final BlockPos worldPosition;
     private BlockState blockState;
     private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = state;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
     }
 
     public @Nullable Level getLevel() {

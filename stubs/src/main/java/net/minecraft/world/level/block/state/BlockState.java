@@ -127,6 +127,15 @@ public final class BlockState {
         block.onPlace(this, level, pos, oldState, movedByPiston);
     }
 
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+
+    /** The stack pick-block gives for the block. */
+    public net.minecraft.world.item.ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
+        return block.getCloneItemStack(level, pos, this, includeData);
+    }
+
     /** A player using the block with an empty hand. */
     public net.minecraft.world.InteractionResult useWithoutItem(Level level, net.minecraft.world.entity.player.Player player,
                                                                 net.minecraft.world.phys.BlockHitResult hit) {
