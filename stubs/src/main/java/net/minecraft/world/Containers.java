@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Containers: dropping stacks into the world.
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -16,5 +17,12 @@ public final class Containers {
         }
         level.addFreshEntity(new ItemEntity(level, x, y, z, stack.copy()));
         stack.setCount(0);
+    }
+
+    /** Drops every stack of the container at the block's centre, taking each out first. */
+    public static void dropContents(Level level, BlockPos pos, Container container) {
+        for (int slot = 0; slot < container.getContainerSize(); slot++) {
+            dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.removeItemNoUpdate(slot));
+        }
     }
 }

@@ -268,13 +268,8 @@ public class TileEntityAlchemyMachine extends SyncedBlockEntity {
     @Override
     public void preRemoveSideEffects(final BlockPos pos, final BlockState state) {
         super.preRemoveSideEffects(pos, state);
-        if (this.level == null) {
-            return;
-        }
-        for (int slot = 0; slot < this.items.getContainerSize(); slot++) {
-            // Taken out first, so an item cannot drop twice.
-            Containers.dropItemStack(this.level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                    this.items.removeItemNoUpdate(slot));
+        if (this.level != null) {
+            Containers.dropContents(this.level, pos, this.items);
         }
     }
 }
