@@ -23,6 +23,10 @@ import renvorio.alchemia.common.potion.BrewBase;
 import renvorio.alchemia.common.potion.BrewBases;
 import renvorio.alchemia.common.potion.PotionGlass;
 import renvorio.alchemia.common.potion.PotionGlasses;
+import renvorio.alchemia.common.world.AncientOakGeneration;
+import renvorio.alchemia.data.generators.AlchemiaItemTagsProvider;
+import renvorio.alchemia.data.generators.PlacedPotionModelProvider;
+import renvorio.alchemia.data.generators.loot.AlchemiaLootProvider;
 import renvorio.alchemia.registration.registers.BlockEntityTypeRegistry;
 import renvorio.alchemia.registration.registers.BlockRegistry;
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
@@ -37,6 +41,8 @@ import renvorio.alchemia.registration.registers.SoundRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.core.RegistrySetBuilder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
@@ -47,6 +53,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
@@ -74,6 +81,7 @@ public class Alchemia {
         modBus.addListener(Alchemia::clientSetup);
         modBus.addListener(Alchemia::registerTooltipComponents);
         modBus.addListener(Alchemia::registerMenuScreens);
+        modBus.addListener(Alchemia::gatherData);
         NeoForge.EVENT_BUS.register(GreatWorkSetup.class);
         NeoForge.EVENT_BUS.register(GuideNews.class);
         NeoForge.EVENT_BUS.register(NetworkHandler.class);
@@ -129,6 +137,20 @@ public class Alchemia {
             event.setCancellationResult(result);
             event.setCanceled(true);
         }
+    }
+
+    /**
+     * A data run writes the item tags, the placed potions' models, the block loot tables and the ancient oak's
+     * features; the configured feature is registered before the placed one, which looks it up.
+     */
+    private static void gatherData(GatherDataEvent.Client event) {
+        event.createDatapackRegistryObjects(new RegistrySetBuilder()
+                .add(Registries.FEATURE, AncientOakGeneration::bootstrapConfigured)
+                .add(Registries.PLACED_FEATURE, context ->
+                        AncientOakGeneration.bootstrapPlaced(context, context.lookup(Registries.FEATURE))));
+        event.createProvider(AlchemiaItemTagsProvider::new);
+        event.createProvider((output, registries) -> new PlacedPotionModelProvider(output));
+        event.addProvider(new AlchemiaLootProvider());
     }
 
     /**

@@ -1,12 +1,15 @@
 // The host's part: starts the mod as NeoForge and Minecraft would, in one process, as in singleplayer.
 package host;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.DataProvider;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
@@ -23,6 +26,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -46,18 +50,7 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
     private static IEventBus modBus;
 
     public static Game start() {
-        if (modBus == null) {
-            Bootstrap.bootStrap();
-            modBus = BusBuilder.builder().build();
-            new Alchemia(modBus, new ModContainer("alchemia", modBus));
-            for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
-                modBus.post(new RegisterEvent(registry));
-            }
-            modBus.post(new RegisterEvent(NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
-            modBus.post(new RegisterPayloadHandlersEvent());
-            modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
-            modBus.post(new RegisterMenuScreensEvent());
-        }
+        load();
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
 
@@ -77,6 +70,37 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         return new Game(server, server.overworld(), player, client.level, client.player);
     }
 
+    /** Constructs the mod and fills its registries, once per process. */
+    private static void load() {
+        if (modBus == null) {
+            Bootstrap.bootStrap();
+            modBus = BusBuilder.builder().build();
+            new Alchemia(modBus, new ModContainer("alchemia", modBus));
+            for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
+                modBus.post(new RegisterEvent(registry));
+            }
+            modBus.post(new RegisterEvent(NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
+            modBus.post(new RegisterPayloadHandlersEvent());
+            modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
+            modBus.post(new RegisterMenuScreensEvent());
+        }
+    }
+
+    /** A data run: loads the mod, fires GatherDataEvent, and runs each provider it was handed into the folder. */
+    public static void runData(Path folder) {
+        load();
+        GatherDataEvent.Client event = new GatherDataEvent.Client(folder);
+        modBus.post(event);
+        CachedOutput output = (path, data) -> {
+            Path file = folder.resolve(path);
+            Files.createDirectories(file.getParent());
+            Files.write(file, data);
+        };
+        for (DataProvider provider : event.getProviders()) {
+            provider.run(output).join();
+        }
+    }
+
     /** One game tick: the server's, then the client's. */
     public void tick() {
         overworld.tick(() -> true);
@@ -92,8 +116,12 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
-    /** Starts the game and prints what the mod registered and the Great Work in force. */
+    /** Starts the game and prints what the mod registered and the Great Work in force; "data FOLDER" makes a data run instead. */
     public static void main(String[] args) {
+        if (args.length == 2 && args[0].equals("data")) {
+            runData(Path.of(args[1]));
+            return;
+        }
         Game game = start();
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             for (Identifier id : registry.keySet()) {

@@ -5,6 +5,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public abstract class MapCodec<A> {
 
@@ -26,6 +27,21 @@ public abstract class MapCodec<A> {
             @Override
             public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
                 return ops.getMap(input).flatMap(entries -> self.decode(ops, entries));
+            }
+        };
+    }
+
+    /** A value with no fields: it writes nothing and reads as a new one. */
+    public static <A> MapCodec<A> unit(Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return DataResult.success(value.get());
+            }
+
+            @Override
+            public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops) {
+                return DataResult.success(Map.of());
             }
         };
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -40,6 +41,11 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return properties.maxStackSize;
+    }
+
+    /** The item under its registered id; fails for an unregistered item. */
+    public Holder.Reference<Item> builtInRegistryHolder() {
+        return (Holder.Reference<Item>) BuiltInRegistries.ITEM.wrapAsHolder(this);
     }
 
     public String getDescriptionId() {

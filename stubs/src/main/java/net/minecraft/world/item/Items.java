@@ -11,6 +11,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.component.Consumables;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air", Item::new);
@@ -32,7 +33,8 @@ public final class Items {
     public static final Item COPPER_INGOT = register("copper_ingot", Item::new);
     public static final Item BRUSH = register("brush", Item::new);
     public static final Item BREWING_STAND = register("brewing_stand", Item::new);
-    public static final Item CAULDRON = register("cauldron", Item::new);
+    public static final Item CAULDRON = register("cauldron", properties -> new BlockItem(Blocks.CAULDRON, properties));
+    public static final Item CAMPFIRE = register("campfire", properties -> new BlockItem(Blocks.CAMPFIRE, properties));
     public static final Item SUSPICIOUS_SAND = register("suspicious_sand", Item::new);
     public static final Item SUSPICIOUS_GRAVEL = register("suspicious_gravel", Item::new);
     public static final Item KELP = register("kelp", Item::new);
@@ -58,6 +60,16 @@ public final class Items {
     public static final Item BLAZE_POWDER = register("blaze_powder", Item::new);
     public static final Item WATER_BUCKET = register("water_bucket", Item::new);
     public static final Item LAVA_BUCKET = register("lava_bucket", Item::new);
+    public static final Item OAK_LOG = register("oak_log", properties -> new BlockItem(Blocks.OAK_LOG, properties));
+    public static final Item SPRUCE_LOG = register("spruce_log", properties -> new BlockItem(Blocks.SPRUCE_LOG, properties));
+    public static final Item BIRCH_LOG = register("birch_log", properties -> new BlockItem(Blocks.BIRCH_LOG, properties));
+    public static final Item JUNGLE_LOG = register("jungle_log", properties -> new BlockItem(Blocks.JUNGLE_LOG, properties));
+    public static final Item ACACIA_LOG = register("acacia_log", properties -> new BlockItem(Blocks.ACACIA_LOG, properties));
+    public static final Item CHERRY_LOG = register("cherry_log", properties -> new BlockItem(Blocks.CHERRY_LOG, properties));
+    public static final Item DARK_OAK_LOG = register("dark_oak_log", properties -> new BlockItem(Blocks.DARK_OAK_LOG, properties));
+    public static final Item MANGROVE_LOG = register("mangrove_log", properties -> new BlockItem(Blocks.MANGROVE_LOG, properties));
+    public static final Item PALE_OAK_LOG = register("pale_oak_log", properties -> new BlockItem(Blocks.PALE_OAK_LOG, properties));
+    public static final Item POPLAR_LOG = register("poplar_log", properties -> new BlockItem(Blocks.POPLAR_LOG, properties));
     public static final Item IRON_AXE = register("iron_axe", AxeItem::new);
 
     private Items() {}

@@ -32,6 +32,8 @@ public final class Blocks {
     public static final Block SAND = register("sand", Block::new, Properties.of());
     public static final Block FARMLAND = register("farmland", Block::new, Properties.of());
     public static final Block STONE = register("stone", Block::new, Properties.of());
+    public static final Block CAULDRON = register("cauldron", Block::new, Properties.of());
+    public static final Block CAMPFIRE = register("campfire", Block::new, Properties.of());
     public static final Block DISPENSER = register("dispenser", DispenserBlock::new, Properties.of());
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", p -> new BrushableBlock(SAND, p), Properties.of());
     public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", p -> new BrushableBlock(GRAVEL, p), Properties.of());

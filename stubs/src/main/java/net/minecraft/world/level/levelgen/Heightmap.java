@@ -3,17 +3,23 @@ package net.minecraft.world.level.levelgen;
 
 import java.util.function.Predicate;
 
+import com.mojang.serialization.Codec;
+
+import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class Heightmap {
     private Heightmap() {
     }
 
-    public enum Types {
+    public enum Types implements StringRepresentable {
         /** Solid blocks and fluids. */
         MOTION_BLOCKING(state -> state.canOcclude() || !state.getFluidState().isEmpty()),
         /** Solid blocks only, so it finds the floor under water. */
         OCEAN_FLOOR_WG(BlockState::canOcclude);
+
+        /** By the constant's name, e.g. OCEAN_FLOOR_WG. */
+        public static final Codec<Types> CODEC = StringRepresentable.fromEnum(Types::values);
 
         private final Predicate<BlockState> counts;
 
@@ -23,6 +29,11 @@ public final class Heightmap {
 
         public boolean counts(BlockState state) {
             return counts.test(state);
+        }
+
+        @Override
+        public String getSerializedName() {
+            return name();
         }
     }
 }

@@ -1,8 +1,14 @@
 // Stand-in for Minecraft's LootTable: a table of random loot known by its id; NeoForge's global loot modifiers change each roll.
 package net.minecraft.world.level.storage.loot;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -29,5 +35,29 @@ public class LootTable {
             loot = modifier.apply(loot, context);
         }
         return loot;
+    }
+
+    public static Builder lootTable() {
+        return new Builder();
+    }
+
+    /** A table as data generation writes it. */
+    public static class Builder {
+        private final List<LootPool.Builder> pools = new ArrayList<>();
+
+        public Builder withPool(LootPool.Builder pool) {
+            pools.add(pool);
+            return this;
+        }
+
+        /** The table under its kind, e.g. minecraft:block. */
+        public JsonObject toJson(Identifier type) {
+            JsonObject json = new JsonObject();
+            json.addProperty("type", type.toString());
+            JsonArray pools = new JsonArray();
+            this.pools.forEach(pool -> pools.add(pool.toJson()));
+            json.add("pools", pools);
+            return json;
+        }
     }
 }
