@@ -87,8 +87,10 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
     }
 
     /** A data run: loads the mod, fires GatherDataEvent, and runs each provider it was handed into the folder. */
-    public static void runData(Path folder) {
+    public static void runData(Path given) {
         load();
+        // The providers build their paths on the folder; made absolute, a relative folder is not resolved twice.
+        Path folder = given.toAbsolutePath();
         GatherDataEvent.Client event = new GatherDataEvent.Client(folder);
         modBus.post(event);
         CachedOutput output = (path, data) -> {
@@ -101,11 +103,15 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         }
     }
 
-    /** One game tick: the server's, then the client's. */
+    /** One game tick: the server's, then the client's, which ticks the open screen. */
     public void tick() {
         overworld.tick(() -> true);
         player.tick();
         clientPlayer.tickCount++;
+        Minecraft client = Minecraft.getInstance();
+        if (client.screen != null) {
+            client.screen.tick();
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

@@ -13,12 +13,11 @@ import com.google.gson.JsonParser;
 import host.Game;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** One data run, as the README starts it, and a sample of each kind of file it writes. */
 class DataGenerationTest {
-    @TempDir
-    static Path folder;
+    /** A relative folder, as the README's command gives it. */
+    private static final Path folder = Path.of("target", "data-run");
 
     @BeforeAll
     static void run() {

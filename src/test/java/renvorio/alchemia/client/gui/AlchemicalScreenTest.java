@@ -99,7 +99,7 @@ class AlchemicalScreenTest {
     }
 
     private void ticks(int count) {
-        for (int i = 0; i < count; i++) screen.tick();
+        for (int i = 0; i < count; i++) game.tick();
     }
 
     @Test

@@ -167,10 +167,10 @@ class GuideScreenTest {
         click(200, 100, RIGHT_BUTTON);
         assertTrue(shows("alchemia.guide.page[1, 2]"));
 
-        screen.tick();
+        game.tick();
         assertEquals(screen, Minecraft.getInstance().screen);
         game.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        screen.tick();
+        game.tick();
         assertNull(Minecraft.getInstance().screen);
         game.stop();
     }
@@ -251,7 +251,7 @@ class GuideScreenTest {
         MagnumOpus.Stage known = stages.getFirst();
         GreatWork.learn(guide, List.of(known.result()));
         game.player().getAbilities().instabuild = true;
-        screen.tick();
+        game.tick();
         tab(4);
         draw(0, 0);
         screen.mouseScrolled(left() + 250, top() + 100, 0, -10);

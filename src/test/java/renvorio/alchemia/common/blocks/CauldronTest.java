@@ -25,7 +25,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -89,6 +88,11 @@ class CauldronTest {
         game.player().setItemInHand(InteractionHand.MAIN_HAND, held);
         level.getBlockState(POS).useItemOn(held, level, game.player(), InteractionHand.MAIN_HAND, hit());
         return game.player().getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    private InteractionResult sneakUse(ItemStack held) {
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, held);
+        return game.player().gameMode.useItemOn(game.player(), level, held, InteractionHand.MAIN_HAND, hit());
     }
 
     /** The screen's action, sent from the client as the screen sends it. */
@@ -235,23 +239,21 @@ class CauldronTest {
         use(new ItemStack(Items.GLASS_BOTTLE));
         use(new ItemStack(Items.WATER_BUCKET));
 
-        ItemStack page = ItemRecipePage.written(recipe);
-        UseOnContext onCauldron = new UseOnContext(game.player(), InteractionHand.MAIN_HAND, hit());
-        game.player().setItemInHand(InteractionHand.MAIN_HAND, page);
-        assertEquals(InteractionResult.PASS, page.getItem().onItemUseFirst(page, onCauldron));
+        // Sneaking, as the game uses the held page on the cauldron: a blank page does nothing.
         game.player().setShiftKeyDown(true);
-        ItemStack blank = item(ItemRecipePage.ID);
-        assertEquals(InteractionResult.PASS, blank.getItem().onItemUseFirst(blank, onCauldron));
+        assertEquals(InteractionResult.PASS, sneakUse(item(ItemRecipePage.ID)));
+        assertTrue(cauldron.steps().isEmpty());
 
         // One melon short: nothing is taken.
+        ItemStack page = ItemRecipePage.written(recipe);
         game.player().getInventory().setItem(1, new ItemStack(Items.GLISTERING_MELON_SLICE));
         game.player().getInventory().setItem(2, new ItemStack(Items.GLOWSTONE_DUST));
-        assertEquals(InteractionResult.FAIL, page.getItem().onItemUseFirst(page, onCauldron));
+        assertEquals(InteractionResult.FAIL, sneakUse(page));
         assertEquals(1, game.player().getInventory().getItem(1).getCount());
         assertTrue(cauldron.steps().isEmpty());
 
         game.player().getInventory().getItem(1).grow(1);
-        assertEquals(InteractionResult.SUCCESS, page.getItem().onItemUseFirst(page, onCauldron));
+        assertEquals(InteractionResult.SUCCESS, sneakUse(page));
         assertTrue(game.player().getInventory().getItem(1).isEmpty());
         assertTrue(cauldron.holdsFinishedBrew());
         assertTrue(recipe.matches(cauldron.brewed()));

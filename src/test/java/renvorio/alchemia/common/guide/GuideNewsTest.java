@@ -21,8 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,9 +64,8 @@ class GuideNewsTest {
         return new ItemStack(ItemRegistry.getItemFromRegistry(id));
     }
 
-    private void tick(int tickCount) {
-        game.player().tickCount = tickCount;
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(game.player()));
+    private void ticks(int count) {
+        for (int i = 0; i < count; i++) game.tick();
     }
 
     /** The keys of the discoveries the client was told of, in order. */
@@ -102,16 +99,18 @@ class GuideNewsTest {
     @Test
     void carriedIngredientsTeachTheGuideEveryTwentyTicksAndTheClientGetsAToast() {
         game.player().getInventory().setItem(1, stack(Ingredients.Evergreen_Fern.getRegistryName()));
-        tick(0);
+        ticks(19);
+        assertTrue(IngredientDiscovery.stored(guide).isEmpty());
+        ticks(1);
         assertEquals(List.of("Evergreen_Fern"), IngredientDiscovery.stored(guide));
         assertEquals(List.of("INGREDIENT Evergreen_Fern"), announced());
         assertTrue(drawn(GuideNews.Kind.INGREDIENT, 0).contains("alchemia.toast.ingredient"));
 
         // Between the twentieth ticks nothing is looked at; on the next one the new ingredient is learned.
         game.player().getInventory().setItem(2, stack(Ingredients.values()[1].getRegistryName()));
-        tick(5);
+        ticks(5);
         assertEquals(1, IngredientDiscovery.stored(guide).size());
-        tick(20);
+        ticks(15);
         assertEquals(2, IngredientDiscovery.stored(guide).size());
         assertEquals(2, announced().size());
         // Far from complete. (With no world effects configured there are no secrets to find, so all_secrets is had.)
@@ -169,7 +168,7 @@ class GuideNewsTest {
         GreatWork.learn(guide, MagnumOpus.stages().stream().map(MagnumOpus.Stage::result).toList());
 
         game.player().getInventory().setItem(1, stack(Ingredients.Evergreen_Fern.getRegistryName()));
-        tick(0);
+        ticks(20);
         for (String advancement : COMPLETION) {
             assertTrue(done(advancement), advancement);
         }

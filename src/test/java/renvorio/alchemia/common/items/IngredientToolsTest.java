@@ -53,7 +53,7 @@ class IngredientToolsTest {
     /** Holds use for `steps` steps of ten ticks; the first tick of a use is its start, so one more tick. */
     private void steps(int steps) {
         for (int i = 0; i <= steps * ItemPathTool.TICKS_PER_STEP; i++) {
-            game.player().tick();
+            game.tick();
         }
     }
 

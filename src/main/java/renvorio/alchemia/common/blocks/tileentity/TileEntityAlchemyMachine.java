@@ -213,7 +213,7 @@ public class TileEntityAlchemyMachine extends SyncedBlockEntity {
         }
         machine.progress++;
         if (machine.progress < BREW_TICKS) {
-            machine.setChanged();
+            machine.sync();
             return;
         }
         machine.finish(stage);

@@ -12,6 +12,8 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public class ServerPlayer extends Player {
     private final PlayerAdvancements advancements = new PlayerAdvancements();
@@ -49,13 +51,14 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
-    /** The server's tick of the player: a menu the player may no longer use is closed. */
+    /** The server's tick of the player: a menu the player may no longer use is closed, then PlayerTickEvent.Post fires. */
     @Override
     public void tick() {
         super.tick();
         if (!containerMenu.stillValid(this)) {
             closeContainer();
         }
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     /** Back to the player's own inventory menu; the client closes the menu's screen. */

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 public class ServerPlayerGameMode {
     /**
      * The player uses the stack in the hand on the block aimed at: RightClickBlock fires first and, cancelled, gives
-     * the result. Then the block is used with the item, unless the player sneaks holding something; the block may
+     * the result. NeoForge's onItemUseFirst of the item comes next; a result other than PASS ends the use. Then the block is used with the item, unless the player sneaks holding something; the block may
      * ask for the empty-hand use (main hand only); what neither block use took goes to the item's useOn. PASS and
      * TRY_WITH_EMPTY_HAND let the use go on; any other result ends it.
      */
@@ -24,6 +24,11 @@ public class ServerPlayerGameMode {
                 new PlayerInteractEvent.RightClickBlock(player, hand, hitResult.getBlockPos(), hitResult));
         if (event.isCanceled()) {
             return event.getCancellationResult();
+        }
+        UseOnContext context = new UseOnContext(player, hand, hitResult);
+        InteractionResult first = stack.getItem().onItemUseFirst(stack, context);
+        if (first != InteractionResult.PASS) {
+            return first;
         }
         BlockState state = level.getBlockState(hitResult.getBlockPos());
         boolean holding = !player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty()
@@ -43,7 +48,7 @@ public class ServerPlayerGameMode {
         if (stack.isEmpty()) {
             return InteractionResult.PASS;
         }
-        return stack.getItem().useOn(new UseOnContext(player, hand, hitResult));
+        return stack.getItem().useOn(context);
     }
 
     private static boolean endsUse(InteractionResult result) {

@@ -34,8 +34,9 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    /** One game tick: a held use calls its item's onUseTick with the ticks left, and ends when they run out. */
+    /** One game tick: the tick count goes up; a held use calls its item's onUseTick with the ticks left, and ends when they run out. */
     public void tick() {
+        tickCount++;
         if (isUsingItem()) {
             useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
             if (isUsingItem() && --useItemRemaining <= 0) {
