@@ -85,9 +85,7 @@ class AlchemyMachineTest {
 
     /** The player breaks the block at pos, as the game has them do. */
     private void breakBlock(BlockPos pos) {
-        BlockState state = level.getBlockState(pos);
-        state.getBlock().playerWillDestroy(level, pos, state, game.player());
-        level.removeBlock(pos, false);
+        game.player().gameMode.destroyBlock(pos);
     }
 
     private List<ItemStack> dropped() {

@@ -134,8 +134,7 @@ class PlantsTest {
         assertEquals(2, level.getBlockState(lower).getValue(BlockIngredient.AGE));
 
         game.player().getAbilities().instabuild = true;
-        fern.playerWillDestroy(level, upper, top, game.player());
-        level.removeBlock(upper, false);
+        game.player().gameMode.destroyBlock(upper);
         assertTrue(level.isEmptyBlock(lower));
         assertTrue(level.isEmptyBlock(upper));
         assertTrue(drops().isEmpty());

@@ -9,6 +9,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.UseRemainder;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage",
@@ -19,6 +20,7 @@ public final class DataComponents {
             DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL));
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents",
             DataComponentType.<PotionContents>builder().persistent(PotionContents.CODEC));
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", DataComponentType.builder());
     public static final DataComponentType<Consumable> CONSUMABLE = register("consumable", DataComponentType.builder());
     public static final DataComponentType<UseRemainder> USE_REMAINDER = register("use_remainder", DataComponentType.builder());
 

@@ -19,12 +19,15 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import org.jspecify.annotations.Nullable;
 
@@ -185,6 +188,13 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T remove(DataComponentType<? extends T> type) {
         return this == EMPTY ? null : (T) components.remove(type);
+    }
+
+    /** Puts the enchantment on the stack at that level. */
+    public void enchant(ResourceKey<Enchantment> enchantment, int level) {
+        Map<ResourceKey<Enchantment>, Integer> levels = new LinkedHashMap<>(getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).levels());
+        levels.put(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, new ItemEnchantments(levels));
     }
 
     public boolean isDamaged() {

@@ -71,6 +71,7 @@ public final class Items {
     public static final Item PALE_OAK_LOG = register("pale_oak_log", properties -> new BlockItem(Blocks.PALE_OAK_LOG, properties));
     public static final Item POPLAR_LOG = register("poplar_log", properties -> new BlockItem(Blocks.POPLAR_LOG, properties));
     public static final Item IRON_AXE = register("iron_axe", AxeItem::new);
+    public static final Item SHEARS = register("shears", Item::new);
 
     private Items() {}
 

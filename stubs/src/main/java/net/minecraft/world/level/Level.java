@@ -169,17 +169,14 @@ public abstract class Level implements LevelAccessor {
         return destroyBlock(pos, dropBlock, null);
     }
 
-    /**
-     * Breaks the block, leaving its fluid; with drops, the block's own item drops first. No loot tables are loaded
-     * here: a block drops its item, as the self-dropping tables do, and a block without an item drops nothing.
-     */
+    /** Breaks the block, leaving its fluid; with drops, its loot table is rolled first, with no tool. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
         if (dropBlock) {
-            Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
+            Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, ItemStack.EMPTY);
         }
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
     }

@@ -4,13 +4,20 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jspecify.annotations.Nullable;
@@ -47,6 +54,21 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (!level.isClientSide() && !stack.isEmpty()) {
             level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        }
+    }
+
+    /**
+     * Drops the block's loot, on the server: its table (loot_table/blocks/&lt;block's path&gt;) rolled for the state it was
+     * broken in and the tool it was broken with.
+     */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                     @Nullable Entity entity, ItemStack tool) {
+        if (level instanceof ServerLevel server) {
+            Identifier block = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+            Identifier id = Identifier.fromNamespaceAndPath(block.getNamespace(), "blocks/" + block.getPath());
+            new LootTable(ResourceKey.create(Registries.LOOT_TABLE, id))
+                    .getRandomItems(server, new LootContext(id, server.getRandom(), state, tool))
+                    .forEach(stack -> popResource(level, pos, stack));
         }
     }
 
