@@ -103,9 +103,8 @@ class BlockDropsTest {
         assertBetween(2, 4, breakWith(ripe(Ingredients.Firebell).setValue(BlockIngredientWild.WILD, false), ItemStack.EMPTY).get("firebell"));
         assertBetween(4, 8, breakWith(ripe(Ingredients.Firebell).setValue(BlockIngredientWild.WILD, true), ItemStack.EMPTY).get("firebell"));
 
-        // The ripe fern grows its top on placing; the top gives nothing, the lower half the harvest.
-        assertEquals(Map.of(), breakAt(POS.above(), ripe(Ingredients.Evergreen_Fern), ItemStack.EMPTY));
-        Map<String, Integer> fern = breakWith(ripe(Ingredients.Evergreen_Fern), ItemStack.EMPTY);
+        // The ripe fern grows its top on placing; broken there, the lower half falls with it and gives the one harvest.
+        Map<String, Integer> fern = breakAt(POS.above(), ripe(Ingredients.Evergreen_Fern), ItemStack.EMPTY);
         assertEquals(Set.of("evergreen_fern"), fern.keySet());
         assertBetween(2, 4, fern.get("evergreen_fern"));
 

@@ -112,7 +112,8 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * Stores the state; on the server a replaced block's affectNeighborsAfterRemoval and the new state's onPlace run,
-     * and unless the shape is known each neighbour gets updateShape, which may change or break it in turn. A block entity goes with its block: kept while the
+     * and unless the shape is known each neighbour gets updateShape, which may change or break it in turn (broken, it
+     * drops its loot unless drops are suppressed). A block entity goes with its block: kept while the
      * block stays, removed with it (after its preRemoveSideEffects on the server), and made for a new entity block.
      */
     private boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
@@ -154,6 +155,9 @@ public abstract class Level implements LevelAccessor {
                 BlockState neighbor = getBlockState(neighborPos);
                 BlockState updated = neighbor.updateShape(this, this, neighborPos, direction.getOpposite(), at, state, random);
                 if (updated != neighbor) {
+                    if (updated.isAir() && (flags & Block.UPDATE_SUPPRESS_DROPS) == 0) {
+                        Block.dropResources(neighbor, this, neighborPos, getBlockEntity(neighborPos), null, ItemStack.EMPTY);
+                    }
                     setBlock(neighborPos, updated, flags & ~Block.UPDATE_SUPPRESS_DROPS, depth - 1);
                 }
             }
