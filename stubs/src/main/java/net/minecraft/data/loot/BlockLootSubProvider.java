@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.advancements.predicates.StatePropertiesPredicate;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
@@ -60,7 +59,7 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
         map.clear();
         generate();
         for (Block block : getKnownBlocks()) {
-            ResourceKey<LootTable> key = lootTable(block);
+            ResourceKey<LootTable> key = block.getLootTable();
             LootTable.Builder table = map.remove(key);
             if (table == null) throw new IllegalStateException("Missing loot table " + key.location());
             output.accept(key, table);
@@ -69,7 +68,7 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
     }
 
     protected void add(Block block, LootTable.Builder table) {
-        map.put(lootTable(block), table);
+        map.put(block.getLootTable(), table);
     }
 
     protected void dropSelf(Block block) {
@@ -127,11 +126,6 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
     /** Each item of the stack survives the explosion that broke the block by the explosion's chance. */
     protected LootItem.Builder applyExplosionDecay(ItemLike item, LootItem.Builder entry) {
         return entry.apply(() -> json("{\"function\": \"minecraft:explosion_decay\"}"));
-    }
-
-    private static ResourceKey<LootTable> lootTable(Block block) {
-        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
-        return ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
     }
 
     /** The first child whose conditions hold. */

@@ -58,18 +58,22 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     }
 
     /**
-     * Drops the block's loot, on the server: its table (loot_table/blocks/&lt;block's path&gt;) rolled for the state it was
-     * broken in and the tool it was broken with.
+     * Drops the block's loot, on the server: its table rolled for the state it was broken in and the tool it was broken
+     * with.
      */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
-            Identifier block = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-            Identifier id = Identifier.fromNamespaceAndPath(block.getNamespace(), "blocks/" + block.getPath());
-            new LootTable(ResourceKey.create(Registries.LOOT_TABLE, id))
-                    .getRandomItems(server, new LootContext(id, server.getRandom(), state, tool))
+            ResourceKey<LootTable> table = state.getBlock().getLootTable();
+            new LootTable(table).getRandomItems(server, new LootContext(table.location(), server.getRandom(), state, tool))
                     .forEach(stack -> popResource(level, pos, stack));
         }
+    }
+
+    /** The block's loot table: blocks/&lt;the block's path&gt; in its namespace. */
+    public ResourceKey<LootTable> getLootTable() {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
     }
 
     /** The item that places this block, found among the registered items; air when none does. */
