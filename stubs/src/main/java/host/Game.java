@@ -1,6 +1,8 @@
 // The host's part: starts the mod as NeoForge and Minecraft would, in one process, as in singleplayer.
 package host;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -33,6 +35,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.tomlj.Toml;
 import renvorio.alchemia.Alchemia;
 import renvorio.alchemia.common.crafting.MagnumOpus;
 
@@ -48,6 +51,7 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
     public static final long DEFAULT_SEED = 20260101L;
 
     private static IEventBus modBus;
+    private static String modId;
 
     public static Game start() {
         load();
@@ -70,12 +74,13 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         return new Game(server, server.overworld(), player, client.level, client.player);
     }
 
-    /** Constructs the mod and fills its registries, once per process. */
+    /** Constructs the mod its descriptor names and fills its registries, once per process. */
     private static void load() {
         if (modBus == null) {
+            modId = descriptorModId();
             Bootstrap.bootStrap();
             modBus = BusBuilder.builder().build();
-            new Alchemia(modBus, new ModContainer("alchemia", modBus));
+            new Alchemia(modBus, new ModContainer(modId, modBus));
             for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
                 modBus.post(new RegisterEvent(registry));
             }
@@ -83,6 +88,18 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
             modBus.post(new RegisterPayloadHandlersEvent());
             modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
             modBus.post(new RegisterMenuScreensEvent());
+        }
+    }
+
+    /** The modId of the first [[mods]] entry in META-INF/neoforge.mods.toml, as the loader finds a mod by it. */
+    private static String descriptorModId() {
+        try (InputStream in = Game.class.getClassLoader().getResourceAsStream("META-INF/neoforge.mods.toml")) {
+            if (in == null) {
+                throw new IllegalStateException("No META-INF/neoforge.mods.toml on the classpath: there is no mod to load");
+            }
+            return Toml.parse(in).getArray("mods").getTable(0).getString("modId");
+        } catch (IOException e) {
+            throw new IllegalStateException("The mod's descriptor could not be read", e);
         }
     }
 
@@ -131,7 +148,7 @@ public record Game(MinecraftServer server, ServerLevel overworld, ServerPlayer p
         Game game = start();
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             for (Identifier id : registry.keySet()) {
-                if (id.getNamespace().equals("alchemia")) {
+                if (id.getNamespace().equals(modId)) {
                     System.out.println(registry.key().location().getPath() + " " + id);
                 }
             }
