@@ -44,9 +44,9 @@ import org.jspecify.annotations.Nullable;
  */
 public class AlchemicalScreen extends Screen {
 
-    /** GuideScreen's input convention: button 1 is left, 3 is right. */
-    private static final int LEFT_BUTTON = 1;
-    private static final int RIGHT_BUTTON = 3;
+    /** The mouse buttons as the game numbers them: 0 is left, 1 is right. */
+    private static final int LEFT_BUTTON = 0;
+    private static final int RIGHT_BUTTON = 1;
 
     private static final int PAD = 8;
     private static final int MAP = 176;

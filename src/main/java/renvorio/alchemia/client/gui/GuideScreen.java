@@ -98,12 +98,12 @@ public class GuideScreen extends Screen {
         }
 
         Component title() {
-            return Component.translatable("alchemia.guide.chapter." + name().toLowerCase());
+            return Component.translatable("alchemia.guide.chapter." + name().toLowerCase(Locale.ROOT));
         }
 
         /** The chapter's one-line subtitle on the contents page. */
         Component blurb() {
-            return Component.translatable("alchemia.guide.chapter." + name().toLowerCase() + ".blurb");
+            return Component.translatable("alchemia.guide.chapter." + name().toLowerCase(Locale.ROOT) + ".blurb");
         }
     }
 
@@ -414,21 +414,25 @@ public class GuideScreen extends Screen {
         // The extra 5 × scale lowers the book a little, so the close seal drawn at y = -5 stays on
         // screen.
         this.top = Math.round((height - totalH * scale) / 2f + 5 * scale);
-        this.nameField = new EditBox(font, 0, 0, 147, 10, Component.translatable("alchemia.guide.rename")) {
-            @Override
-            public void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
-                // The page draws the edited text itself.
-            }
-        };
-        this.nameField.setBordered(false);
-        this.nameField.setMaxLength(32);
-        // Text that the open editor rejects is reverted to the last accepted value. Only lines
-        // that can no longer fit are refused, so a title or note never grows past its box.
-        this.nameField.setResponder(value -> {
-            if (editFits.test(value)) editValid = value;
-            else if (!value.equals(editValid)) nameField.setValue(editValid);
-        });
+        // A resize keeps the box, so a title or note being edited keeps its text.
+        if (this.nameField == null) {
+            this.nameField = new EditBox(font, 0, 0, 147, 10, Component.translatable("alchemia.guide.rename")) {
+                @Override
+                public void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
+                    // The page draws the edited text itself.
+                }
+            };
+            this.nameField.setBordered(false);
+            this.nameField.setMaxLength(32);
+            // Text that the open editor rejects is reverted to the last accepted value. Only lines
+            // that can no longer fit are refused, so a title or note never grows past its box.
+            this.nameField.setResponder(value -> {
+                if (editFits.test(value)) editValid = value;
+                else if (!value.equals(editValid)) nameField.setValue(editValid);
+            });
+        }
         addWidget(nameField);
+        if (editor != null) setFocused(nameField);
         refresh();
     }
 
@@ -2252,7 +2256,7 @@ public class GuideScreen extends Screen {
     }
 
     private static Component alignmentName(IngredientAlignment alignment) {
-        return Component.translatable("alchemia.alignment." + alignment.name().toLowerCase());
+        return Component.translatable("alchemia.alignment." + alignment.name().toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -2278,7 +2282,7 @@ public class GuideScreen extends Screen {
         });
         if (known) {
             y = wrapped(graphics, Component.translatable("alchemia.guide.effect.rarity",
-                    Component.translatable("alchemia.guide.rarity." + selectedEffect.getRarity().name().toLowerCase())), RIGHT_X, y, width, INK_SOFT);
+                    Component.translatable("alchemia.guide.rarity." + selectedEffect.getRarity().name().toLowerCase(Locale.ROOT))), RIGHT_X, y, width, INK_SOFT);
             y = wrapped(graphics, Component.translatable("alchemia.guide.effect.alignment",
                     alignmentName(selectedEffect.getPrimaryAlignment()), alignmentName(selectedEffect.getSecondaryAlignment())), RIGHT_X, y + 2, width, INK_SOFT) + 4;
         } else {
@@ -3097,7 +3101,7 @@ public class GuideScreen extends Screen {
             commitEdit();
         }
 
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             // A click on the scrollbar starts a drag before any hotspot beneath it is tried.
             if (startDrag()) return true;
             // The topmost hotspot under the cursor takes the click; one without an action lets it through.
@@ -3112,7 +3116,7 @@ public class GuideScreen extends Screen {
             }
         }
 
-        if (event.button() == 3) {
+        if (event.button() == 1) {
             // Right-click hotspots are tested newest first, like the left ones, but an actionless
             // one does not stop the search.
             for (int i = rightHotspots.size() - 1; i >= 0; i--) {
@@ -3126,7 +3130,7 @@ public class GuideScreen extends Screen {
 
         // With nothing else taking the right click, it closes an open recipe back to the index; a
         // loose page has no index.
-        if (event.button() == 3 && openRecipe != null && !pageMode) {
+        if (event.button() == 1 && openRecipe != null && !pageMode) {
             openRecipe = null;
             resetScroll();
             turnPage();
@@ -3214,7 +3218,7 @@ public class GuideScreen extends Screen {
     public boolean keyPressed(KeyEvent event) {
         int key = event.key();
         if (editor != null && nameField != null) {
-            if (key == 40 || key == 88) {
+            if (key == 257 || key == 335) { // Enter or keypad Enter
                 commitEdit();
                 return true;
             }
@@ -3236,7 +3240,7 @@ public class GuideScreen extends Screen {
             return true;
         }
 
-        if (key == 42 && openRecipe != null && !pageMode) {
+        if (key == 259 && openRecipe != null && !pageMode) { // Backspace
             openRecipe = null;
             resetScroll();
             turnPage();

@@ -434,12 +434,12 @@ public class BlockIngredientPatch extends BlockIngredient
         }
         if (random.nextInt(SPREAD_CHANCE) == 0) {
             spread(level, pos, random);
+            // Spreading may have added a face to this patch itself, which the bloom keeps.
+            state = level.getBlockState(pos);
         }
         if (random.nextInt(BLOOM_CHANCE) == 0
                 && level.getRawBrightness(pos, 0) >= MIN_BLOOM_LIGHT
                 && mayBloom(state, level, pos)) {
-            // Blooming uses the state from before the spread, which may have added a face at this
-            // same position in the 3x3x3; that face is then lost.
             level.setBlock(pos, state.setValue(getAgeProperty(), getMaxAge()), 2);
         }
     }

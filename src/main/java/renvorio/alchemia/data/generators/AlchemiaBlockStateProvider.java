@@ -3,6 +3,7 @@ package renvorio.alchemia.data.generators;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import renvorio.alchemia.common.blocks.AncientOak;
@@ -239,7 +240,7 @@ public class AlchemiaBlockStateProvider extends BlockStateProvider {
                 ? texturePath(PlantGrowthTextures.ownStage(ingredient, age))
                 : mcLoc("block/beetroots_stage" + age);
 
-        String name = ingredient.name().toLowerCase() + "_beet_stage" + age;
+        String name = ingredient.name().toLowerCase(Locale.ROOT) + "_beet_stage" + age;
         // The beetroot stage is keyed by ingredient and age, so all states with the same age share
         // one crop model.
         return crossModels.computeIfAbsent(ResourceLocation.fromNamespaceAndPath("alchemia", name),
@@ -277,7 +278,7 @@ public class AlchemiaBlockStateProvider extends BlockStateProvider {
         ModelFile[] models = new ModelFile[PATCH_STAGES.length];
         for (int age = 0; age < models.length; age++) {
             BlockModelBuilder model = models()
-                    .withExistingParent(ingredient.name().toLowerCase() + "_patch" + PATCH_STAGES[age],
+                    .withExistingParent(ingredient.name().toLowerCase(Locale.ROOT) + "_patch" + PATCH_STAGES[age],
                             modLoc("block/template_patch" + PATCH_STAGES[age]))
                     .renderType("cutout");
             for (String slot : PATCH_SLOTS[age]) {
@@ -429,7 +430,7 @@ public class AlchemiaBlockStateProvider extends BlockStateProvider {
     }
 
     private void generateMineralCube(Block block, Ingredients ingredient) {
-        cubeAll(block, texturePath("minerals/" + ingredient.name().toLowerCase() + "/" + blockName(block)));
+        cubeAll(block, texturePath("minerals/" + ingredient.name().toLowerCase(Locale.ROOT) + "/" + blockName(block)));
     }
 
     private void generateAlchemyCube(Block block) {
@@ -446,8 +447,8 @@ public class AlchemiaBlockStateProvider extends BlockStateProvider {
         // CLUSTER gives "_cluster". Any other size gives "_bud_" plus its lower-cased name.
         String part = cluster.getSize() == BlockRegistry.BudSize.CLUSTER
                 ? "_cluster"
-                : "_bud_" + cluster.getSize().name().toLowerCase();
-        return cluster.getIngredient().name().toLowerCase() + part;
+                : "_bud_" + cluster.getSize().name().toLowerCase(Locale.ROOT);
+        return cluster.getIngredient().name().toLowerCase(Locale.ROOT) + part;
     }
 
     /** The growth-stage texture of a bud or cluster, picked by its size. */
@@ -456,8 +457,8 @@ public class AlchemiaBlockStateProvider extends BlockStateProvider {
         // The frame number is the size's ordinal, so reordering BudSize constants changes which
         // texture every bud uses.
         String frame = "growth_stage_" + cluster.getSize().ordinal();
-        return texturePath(ingredient.getType().name().toLowerCase() + "s/"
-                + ingredient.name().toLowerCase() + "/" + frame);
+        return texturePath(ingredient.getType().name().toLowerCase(Locale.ROOT) + "s/"
+                + ingredient.name().toLowerCase(Locale.ROOT) + "/" + frame);
     }
 
     /** The name the block is registered under. */

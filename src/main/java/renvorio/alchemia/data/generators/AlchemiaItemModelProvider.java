@@ -1,5 +1,6 @@
 package renvorio.alchemia.data.generators;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -228,8 +229,8 @@ public class AlchemiaItemModelProvider extends ItemModelProvider
         // texture each size uses.
         return ResourceLocation.fromNamespaceAndPath(
                 "alchemia",
-                "block/" + ingredient.getType().name().toLowerCase() + "s/"
-                        + ingredient.name().toLowerCase() + "/growth_stage_" + cluster.getSize().ordinal());
+                "block/" + ingredient.getType().name().toLowerCase(Locale.ROOT) + "s/"
+                        + ingredient.name().toLowerCase(Locale.ROOT) + "/growth_stage_" + cluster.getSize().ordinal());
     }
 
     private static ResourceLocation itemTexture(String name)

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -136,7 +137,7 @@ public class BlockRegistry {
     }
 
     public static String clusterName(Ingredients mineral, BudSize size) {
-        return mineral.getRegistryName() + (size == BudSize.CLUSTER ? "_cluster" : "_bud_" + size.name().toLowerCase());
+        return mineral.getRegistryName() + (size == BudSize.CLUSTER ? "_cluster" : "_bud_" + size.name().toLowerCase(Locale.ROOT));
     }
 
     private static BlockBehaviour.Properties plant() {

@@ -36,8 +36,8 @@ import renvorio.alchemia.registration.registers.ItemRegistry;
 /** The brewing screen, driven as the player drives it: opened on the cauldron, drawn, clicked, held and ticked. */
 class AlchemicalScreenTest {
     private static final BlockPos POS = new BlockPos(1, 64, 1);
-    private static final int LEFT_BUTTON = 1;
-    private static final int RIGHT_BUTTON = 3;
+    private static final int LEFT_BUTTON = 0;
+    private static final int RIGHT_BUTTON = 1;
 
     @TempDir
     Path folder;

@@ -46,8 +46,9 @@ class GuideScreenTest {
     /** The book's layout is 412 by 252; the client's window holds it unscaled. */
     private static final int LAYOUT_W = 412;
     private static final int LAYOUT_H = 252;
-    private static final int LEFT_BUTTON = 1;
-    private static final int RIGHT_BUTTON = 3;
+    private static final int LEFT_BUTTON = 0;
+    private static final int RIGHT_BUTTON = 1;
+    private static final int ENTER = 257;
 
     @TempDir
     Path folder;
@@ -120,9 +121,17 @@ class GuideScreenTest {
         screen.keyPressed(new KeyEvent(key));
     }
 
+    /** Types as the game sends it: each key's press, then its character. */
+    private void write(String text) {
+        text.chars().forEach(c -> {
+            key(Character.toUpperCase(c));
+            screen.charTyped(new CharacterEvent(c));
+        });
+    }
+
     private void type(String text) {
-        text.chars().forEach(c -> screen.charTyped(new CharacterEvent(c)));
-        key(40);
+        write(text);
+        key(ENTER);
     }
 
     private void tab(int chapter) {
@@ -186,7 +195,9 @@ class GuideScreenTest {
         type(" Elixir");
         assertEquals("Swift Draught Elixir", written().name());
         click(find("alchemia.guide.notes.tip", 22, 177, 120, 200), LEFT_BUTTON);
-        type("Stir twice");
+        write("Stir");
+        Minecraft.getInstance().resizeDisplay(560, 315);
+        type(" twice");
         assertEquals("Stir twice", written().notes());
 
         send(Action.RENAME, PacketGuideAction.renaming(recipe.id(), "x".repeat(33)));

@@ -12,9 +12,9 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    /** The window's size in GUI pixels: a 1920 by 1080 window at GUI scale 3. */
-    private static final int GUI_WIDTH = 640;
-    private static final int GUI_HEIGHT = 360;
+    /** The window's size in GUI pixels, at first a 1920 by 1080 window at GUI scale 3. */
+    private int guiWidth = 640;
+    private int guiHeight = 360;
 
     public ClientLevel level;
     public Player player;
@@ -33,7 +33,16 @@ public class Minecraft {
     public void setScreen(@Nullable Screen screen) {
         this.screen = screen;
         if (screen != null) {
-            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            screen.init(this, guiWidth, guiHeight);
+        }
+    }
+
+    /** The window takes a new size: the open screen is laid out anew at it. */
+    public void resizeDisplay(int width, int height) {
+        this.guiWidth = width;
+        this.guiHeight = height;
+        if (screen != null) {
+            screen.init(this, width, height);
         }
     }
 

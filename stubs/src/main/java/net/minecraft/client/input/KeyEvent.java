@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's KeyEvent: a key press, by the key number the screens read (41 is Escape).
+// Stand-in for Minecraft's KeyEvent: a key press, by its GLFW key code (256 is Escape).
 package net.minecraft.client.input;
 
 public record KeyEvent(int key) {
-    private static final int ESCAPE = 41;
+    private static final int ESCAPE = 256;
 
     public boolean isEscape() {
         return key == ESCAPE;

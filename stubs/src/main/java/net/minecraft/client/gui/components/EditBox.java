@@ -11,9 +11,9 @@ import net.minecraft.network.chat.Component;
 import org.jspecify.annotations.Nullable;
 
 public class EditBox {
-    private static final int BACKSPACE = 42;
-    private static final int RIGHT = 79;
-    private static final int LEFT = 80;
+    private static final int BACKSPACE = 259;
+    private static final int RIGHT = 262;
+    private static final int LEFT = 263;
 
     private String value = "";
     private int maxLength = 32;
