@@ -1,5 +1,6 @@
 package renvorio.alchemia.client.render;
 
+import renvorio.alchemia.common.blocks.helper.PotionCluster;
 import renvorio.alchemia.common.potion.PotionGlass;
 
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
@@ -13,13 +14,13 @@ public class PlacedPotionsRenderState extends BlockEntityRenderState {
     /** How many of the four slots are in use. */
     public int count;
     /** The vessel in each slot. */
-    public final PotionGlass[] glasses = new PotionGlass[4];
+    public final PotionGlass[] glasses = new PotionGlass[PotionCluster.MAX_POTIONS];
     /**
      * Whether each slot holds a potion; the renderer skips slots that are false.
      */
-    public final boolean[] filled = new boolean[4];
+    public final boolean[] filled = new boolean[PotionCluster.MAX_POTIONS];
     /**
      * Liquid colour per slot, left at 0 for empty vessels; only the low 24 bits are drawn.
      */
-    public final int[] colors = new int[4];
+    public final int[] colors = new int[PotionCluster.MAX_POTIONS];
 }

@@ -60,7 +60,7 @@ public class PlacedPotionsRenderer implements BlockEntityRenderer<TileEntityPlac
         List<ItemStack> contents = blockEntity.contents();
         // The state arrays hold four slots, so extra contents are never drawn and cannot index
         // past them.
-        state.count = Math.min(contents.size(), 4);
+        state.count = Math.min(contents.size(), PotionCluster.MAX_POTIONS);
         // Slots at or beyond count keep stale values from earlier frames; everything reading them
         // stops at count.
         for (int slot = 0; slot < state.count; slot++) {
