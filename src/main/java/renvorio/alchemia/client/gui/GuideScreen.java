@@ -1429,7 +1429,7 @@ public class GuideScreen extends Screen {
             // The halo's alpha pulses between 135 and 245, with a period of about 1.6 s (2π × 260
             // ms).
             int glow = (int) Math.round(190 + 55 * Math.sin(Util.getMillis() / 260.0));
-            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, AlchemiaSprites.RADIANT_HALO, discX, discY, 52, 52, ARGB.color(glow, 0xFFFFFF));
+            graphics.blitSprite(RenderPipelines.GUI_TEXTURED, AlchemiaSprites.RADIANT_HALO, discX, discY, DISC, DISC, ARGB.color(glow, 0xFFFFFF));
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(discX + 10f, discY + 10f);
@@ -1683,7 +1683,7 @@ public class GuideScreen extends Screen {
         graphics.pose().translate(x, captop);
         graphics.pose().scale(scale, scale);
         // The 4 px offset drops the lettering so captop lines up with its capital tops.
-        graphics.text(font, Lettering.of(text), 0, 4, colour, false);
+        graphics.text(font, Lettering.of(text), 0, Lettering.RISE, colour, false);
         graphics.pose().popMatrix();
     }
 
@@ -2064,7 +2064,7 @@ public class GuideScreen extends Screen {
         int crush = ItemIngredient.crushOf(item);
         if (crush > 0) {
             // Grinding is shown as a percentage of 24, so crush 12 reads 50.
-            parts.add(Component.translatable("alchemia.guide.step.ground", Math.round(100f * crush / 24f)));
+            parts.add(Component.translatable("alchemia.guide.step.ground", Math.round(100f * crush / ItemIngredient.FULL_CRUSH)));
         }
         if (ItemIngredient.trimOf(item) > 0) parts.add(Component.translatable("alchemia.guide.step.trimmed"));
 
@@ -2889,7 +2889,7 @@ public class GuideScreen extends Screen {
             y = wrapped(graphics, Component.translatable(drift.lure() ? "alchemia.guide.reagent.lure.detail" : "alchemia.guide.reagent.drift.detail"), RIGHT_X, y, width, INK_SOFT) + 2;
             // The figure shown is the grind scale at full grinding (24), written with a dot for
             // any language.
-            String scale = String.format(Locale.ROOT, "%.1f", VanillaIngredients.grindScale(24));
+            String scale = String.format(Locale.ROOT, "%.1f", VanillaIngredients.grindScale(ItemIngredient.FULL_CRUSH));
             y = wrapped(graphics, Component.translatable(drift.lure() ? "alchemia.guide.reagent.lure.grind" : "alchemia.guide.reagent.drift.grind", scale), RIGHT_X, y, width, INK_SOFT) + 4;
 
             // Lures have no path diagram.
@@ -2941,7 +2941,7 @@ public class GuideScreen extends Screen {
     /** A drift reagent's path on the default base's map, fully ground against unground. */
     private static PathPanel driftPanel(VanillaIngredients.Drift drift) {
         PotionMap map = PotionMap.get(BrewBases.defaultBase());
-        List<PathPoint> full = map.fixedDriftOffsets(drift.target(), 24);
+        List<PathPoint> full = map.fixedDriftOffsets(drift.target(), ItemIngredient.FULL_CRUSH);
         // The comparison length is the reagent's path with no grinding.
         double base = PathGeometry.length(map.fixedDriftOffsets(drift.target(), 0));
 
@@ -3065,7 +3065,7 @@ public class GuideScreen extends Screen {
         double ceiling = IngredientPath.teleportCeiling(ingredient);
         List<PathPoint> full = shape.teleports()
                 ? shape.teleportPreview(dx, dy, ceiling, ceiling)
-                : IngredientPath.pathFor(ingredient, dx, dy, ingredient.getPotency(3.0));
+                : IngredientPath.pathFor(ingredient, dx, dy, ingredient.getPotency(Ingredients.FULL_GRIND));
         List<PathPoint> base = shape.teleports()
                 ? shape.teleportPreview(dx, dy, ceiling, IngredientPath.reachFor(ingredient.getPotency(0.0), 0))
                 : IngredientPath.pathFor(ingredient, dx, dy, ingredient.getPotency(0.0));
