@@ -1,11 +1,8 @@
 package renvorio.alchemia.client.gui;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -31,13 +28,12 @@ public final class Lettering {
 
     /** A literal text in the lettering font. */
     public static MutableComponent of(String title) {
-        // The cast chooses the withStyle overload that takes a style operator.
-        return Component.literal(title).withStyle((UnaryOperator<Style>) style -> style.withFont(ALAGARD));
+        return Component.literal(title).withStyle(style -> style.withFont(ALAGARD));
     }
 
     /** A copy of any component in the lettering font, keeping the rest of its style. */
     public static MutableComponent of(Component title) {
         // The component is copied, so the caller's component keeps its own font.
-        return title.copy().withStyle((UnaryOperator<Style>) style -> style.withFont(ALAGARD));
+        return title.copy().withStyle(style -> style.withFont(ALAGARD));
     }
 }

@@ -361,7 +361,7 @@ public class PathRenderer {
         for (int layer = AURA_LAYERS; layer >= 1; layer--) {
             // Drawn from largest to smallest, each at alpha / 3 with at least 1, so the centre is
             // covered three times and the rim once.
-            disc(graphics, cx, cy, radius * layer / (double) AURA_LAYERS,
+            disc(graphics, cx, cy, radius * layer / AURA_LAYERS,
                     ARGB.color(Math.max(1, alpha / AURA_LAYERS), rgb));
         }
     }
