@@ -13,7 +13,7 @@ public class AlchemicalCauldronRenderState extends BlockEntityRenderState {
      * Fill level of the liquid as read from the block entity; the renderer decides how it maps to
      * a height.
      */
-    public int waterLevel;
+    public int liquidLevel;
     /** The liquid's colour. */
     public int potionColor;
     /** The liquid's sprite, if any. */

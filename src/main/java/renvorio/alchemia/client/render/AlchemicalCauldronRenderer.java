@@ -52,7 +52,7 @@ public class AlchemicalCauldronRenderer implements BlockEntityRenderer<TileEntit
         BlockEntityRenderer.super.extractRenderState(blockEntity, state, partialTicks, cameraPosition, breakProgress);
 
         BrewBase base = blockEntity.base();
-        state.waterLevel = blockEntity.liquidLevel();
+        state.liquidLevel = blockEntity.liquidLevel();
         state.potionColor = blockEntity.liquidColor();
         // An empty cauldron has no liquid to take a sprite from.
         state.fluidSprite = base == null ? null : this.sprites.get(BrewBaseTextures.of(base));
@@ -62,11 +62,11 @@ public class AlchemicalCauldronRenderer implements BlockEntityRenderer<TileEntit
     public void submit(AlchemicalCauldronRenderState state, PoseStack poseStack, SubmitNodeCollector collector,
                        CameraRenderState camera) {
         TextureAtlasSprite sprite = state.fluidSprite;
-        if (state.waterLevel <= 0 || sprite == null) {
+        if (state.liquidLevel <= 0 || sprite == null) {
             return;
         }
 
-        float height = (FLOOR + STEP * state.waterLevel) / 16f;
+        float height = (FLOOR + STEP * state.liquidLevel) / 16f;
         // The stored alpha is replaced by ALPHA, as for placed potions.
         int color = (ALPHA << 24) | (state.potionColor & 0x00FFFFFF);
         int lightCoords = state.lightCoords;
