@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -101,8 +102,8 @@ public class BlockInfectedLog extends RotatedPillarBlock {
         }
         // Fails with a cast error if the fungus block is not an ingredient shelf.
         BlockIngredientShelf shelf = (BlockIngredientShelf) BlockRegistry.getBlock(fungus).get();
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(target, shelf.facing(side), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(target, shelf.facing(side), Block.UPDATE_ALL);
     }
 
 }

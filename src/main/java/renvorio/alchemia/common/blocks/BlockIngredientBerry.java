@@ -87,7 +87,7 @@ public class BlockIngredientBerry extends BlockIngredientTall {
       if (!isFruiting(blockState) && randomSource.nextInt(FRUITING_CHANCE) == 0) {
          int brightness = serverLevel.getRawBrightness(blockPos.above(), 0);
          if (brightness >= 9) {
-            serverLevel.setBlock(blockPos, blockState.setValue(FRUITING, true), 2);
+            serverLevel.setBlock(blockPos, blockState.setValue(FRUITING, true), Block.UPDATE_CLIENTS);
          }
       }
 
@@ -112,7 +112,7 @@ public class BlockIngredientBerry extends BlockIngredientTall {
          // Picking clears FRUITING but keeps the age, so the bush can ripen again without
          // regrowing.
          BlockState pickedState = blockState.setValue(FRUITING, false);
-         level.setBlock(blockPos, pickedState, 2);
+         level.setBlock(blockPos, pickedState, Block.UPDATE_CLIENTS);
          level.gameEvent(GameEvent.BLOCK_CHANGE, blockPos, GameEvent.Context.of(player, pickedState));
       }
 
@@ -134,7 +134,7 @@ public class BlockIngredientBerry extends BlockIngredientTall {
    }
 
    private void ripen(ServerLevel world, BlockPos blockPos, BlockState prevState) {
-      world.setBlock(blockPos, prevState.setValue(FRUITING, true), 2);
+      world.setBlock(blockPos, prevState.setValue(FRUITING, true), Block.UPDATE_CLIENTS);
    }
 
    @Override

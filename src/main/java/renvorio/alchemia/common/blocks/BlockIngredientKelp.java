@@ -54,9 +54,9 @@ public class BlockIngredientKelp extends BlockIngredient implements WildGrowth {
         }
 
         if (randomSource.nextInt(GROWTH_CHANCE) == 0) {
-            // Flag 3 sends block updates and notifies clients, because this runs in a loaded
+            // UPDATE_ALL sends block updates and notifies clients, because this runs in a loaded
             // world.
-            growStalk(serverLevel, blockPos, 3);
+            growStalk(serverLevel, blockPos, Block.UPDATE_ALL);
         }
     }
 
@@ -96,7 +96,7 @@ public class BlockIngredientKelp extends BlockIngredient implements WildGrowth {
         BlockState blockState = plant.setValue(getAgeProperty(), randomSource.nextInt(getMaxAge() + 1));
         if (CropHooks.isWaterSource(worldGenLevel, blockPos) && blockState.canSurvive(worldGenLevel,
                 blockPos)) {
-            worldGenLevel.setBlock(blockPos, blockState, 2);
+            worldGenLevel.setBlock(blockPos, blockState, Block.UPDATE_CLIENTS);
             if (isMaxAge(blockState)) {
                 // nextInt(maxHeight) gives 0..maxHeight-1 attempts; growStalk stops sooner once
                 // the height cap is reached or water runs out.

@@ -426,7 +426,7 @@ public class BlockIngredientPatch extends BlockIngredient
         if (age < GREENERY_AGE) {
             // The chance roll goes through the crop hooks, so other code can force or veto growth.
             if (CropHooks.canGrow(level, pos, state, random.nextInt(GROWTH_CHANCE) == 0)) {
-                level.setBlock(pos, state.setValue(getAgeProperty(), age + 1), 2);
+                level.setBlock(pos, state.setValue(getAgeProperty(), age + 1), Block.UPDATE_CLIENTS);
                 CropHooks.grown(level, pos, state);
             }
             // A growing patch neither spreads nor blooms on the same tick.
@@ -440,7 +440,7 @@ public class BlockIngredientPatch extends BlockIngredient
         if (random.nextInt(BLOOM_CHANCE) == 0
                 && level.getRawBrightness(pos, 0) >= MIN_BLOOM_LIGHT
                 && mayBloom(state, level, pos)) {
-            level.setBlock(pos, state.setValue(getAgeProperty(), getMaxAge()), 2);
+            level.setBlock(pos, state.setValue(getAgeProperty(), getMaxAge()), Block.UPDATE_CLIENTS);
         }
     }
     
@@ -534,7 +534,7 @@ public class BlockIngredientPatch extends BlockIngredient
             BlockState there = level.getBlockState(target);
             if (there.is(this)) {
                 if (!hasFace(there, face) && canAttach(level, target, face)) {
-                    level.setBlock(target, there.setValue(faceProperty(face), true), 2);
+                    level.setBlock(target, there.setValue(faceProperty(face), true), Block.UPDATE_CLIENTS);
                     return true;
                 }
             } else {
@@ -544,7 +544,7 @@ public class BlockIngredientPatch extends BlockIngredient
                 if ((there.isAir() || submerged)
                         && canAttach(level, target, face)
                         && (submerged ? !tooDeep(level, target) : hasWaterNearby(level, target))) {
-                    level.setBlock(target, bare(submerged).setValue(faceProperty(face), true), 2);
+                    level.setBlock(target, bare(submerged).setValue(faceProperty(face), true), Block.UPDATE_CLIENTS);
                     return true;
                 }
             }
@@ -571,7 +571,7 @@ public class BlockIngredientPatch extends BlockIngredient
             
             // Back to greenery until it blooms again.
             BlockState picked = state.setValue(getAgeProperty(), GREENERY_AGE);
-            level.setBlock(pos, picked, 2);
+            level.setBlock(pos, picked, Block.UPDATE_CLIENTS);
             level.gameEvent(GameEvent.BLOCK_CHANGE, pos, GameEvent.Context.of(player, picked));
         }
         // The client also answers SUCCESS so the hand swings, while only the server changes the
@@ -591,9 +591,9 @@ public class BlockIngredientPatch extends BlockIngredient
         int age = getAge(state);
         if (age < GREENERY_AGE) {
             // Bone meal skips the GROWTH_CHANCE roll and the crop hooks.
-            level.setBlock(pos, state.setValue(getAgeProperty(), age + 1), 2);
+            level.setBlock(pos, state.setValue(getAgeProperty(), age + 1), Block.UPDATE_CLIENTS);
         } else if (mayBloom(state, level, pos)) {
-            level.setBlock(pos, state.setValue(getAgeProperty(), getMaxAge()), 2);
+            level.setBlock(pos, state.setValue(getAgeProperty(), getMaxAge()), Block.UPDATE_CLIENTS);
         } else {
             spread(level, pos, random);
         }
@@ -656,7 +656,7 @@ public class BlockIngredientPatch extends BlockIngredient
             if (random.nextInt(6) == 0 && mayBloom(state, level, pos)) {
                 state = state.setValue(getAgeProperty(), getMaxAge());
             }
-            level.setBlock(pos, state, 2);
+            level.setBlock(pos, state, Block.UPDATE_CLIENTS);
             return true;
         }
         return false;

@@ -136,8 +136,8 @@ public class BlockIngredientShelf extends BlockIngredient
     		return;
         if (CropHooks.canGrow(level, pos, state, random.nextInt(GROWTH_CHANCE) == 0))
         {
-        	// Flag 2 sends the new age to clients without a neighbour update.
-        	level.setBlock(pos, state.setValue(this.getAgeProperty(), this.getAge(state) + 1), 2);
+        	// UPDATE_CLIENTS sends the new age to clients without a neighbour update.
+        	level.setBlock(pos, state.setValue(this.getAgeProperty(), this.getAge(state) + 1), Block.UPDATE_CLIENTS);
             CropHooks.grown(level, pos, state);
         }
     }

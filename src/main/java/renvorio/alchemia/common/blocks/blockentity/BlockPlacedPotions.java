@@ -161,9 +161,9 @@ public class BlockPlacedPotions extends EntityBlockGeneric {
             if (contents.isEmpty()) {
                 level.removeBlock(pos, false);
             } else {
-                // Flag 3 notifies neighbours and sends the new state to clients, so the shape
+                // UPDATE_ALL notifies neighbours and sends the new state to clients, so the shape
                 // tracks the remaining glasses.
-                level.setBlock(pos, stateFor(contents), 3);
+                level.setBlock(pos, stateFor(contents), Block.UPDATE_ALL);
             }
             level.playSound(null, pos, SoundEvents.ITEM_PICKUP, SoundSource.PLAYERS, 0.4f, 1.4f);
             level.gameEvent(player, GameEvent.BLOCK_CHANGE, pos);
@@ -221,7 +221,7 @@ public class BlockPlacedPotions extends EntityBlockGeneric {
             // Stores a single glass even when the held stack is larger.
             contents.add(itemStack.copyWithCount(1));
 
-            level.setBlock(targetPos, block.stateFor(contents), 3);
+            level.setBlock(targetPos, block.stateFor(contents), Block.UPDATE_ALL);
             // The block entity is looked up only after setBlock, since a new cluster has none
             // before that.
             if (level.getBlockEntity(targetPos) instanceof TileEntityPlacedPotions tileEntity) {

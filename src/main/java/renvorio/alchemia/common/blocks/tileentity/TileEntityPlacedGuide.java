@@ -7,6 +7,7 @@ import renvorio.alchemia.registration.registers.BlockEntityTypeRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -83,7 +84,7 @@ public class TileEntityPlacedGuide extends SyncedBlockEntity implements GuideHol
          final BlockState sized = BlockPlacedGuide.sizedFor(state, this.guide);
          // Identity comparison skips a redundant block update when the size already fits.
          if (sized != state) {
-            this.level.setBlock(this.worldPosition, sized, 3);
+            this.level.setBlock(this.worldPosition, sized, Block.UPDATE_ALL);
          }
       }
       // Runs on both sides and for empty guides, so clients always see the new contents.

@@ -11,6 +11,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -76,7 +77,7 @@ public class TileEntityResearchDesk extends SyncedBlockEntity implements GuideHo
          // The block check guards against a state from another block, where reading HAS_GUIDE
          // would fail; writing only on a mismatch avoids needless updates.
          if (state.getBlock() instanceof BlockResearchDesk && state.getValue(BlockResearchDesk.HAS_GUIDE).booleanValue() != hasGuide()) {
-            this.level.setBlock(this.worldPosition, state.setValue(BlockResearchDesk.HAS_GUIDE, hasGuide()), 3);
+            this.level.setBlock(this.worldPosition, state.setValue(BlockResearchDesk.HAS_GUIDE, hasGuide()), Block.UPDATE_ALL);
          }
       }
       sync();
