@@ -102,9 +102,8 @@ public class BlockIngredientBerry extends BlockIngredientTall {
       // Drops, sound and state changes happen on the server only; the client still returns SUCCESS
       // so the hand swing plays.
       if (!level.isClientSide()) {
-         // nextInt(MAX_PICKED) yields 0..2, so the drop is 1 to 3 items; MIN_PICKED is not read
-         // here, and this only matches while it stays 1.
-         int count = 1 + level.getRandom().nextInt(MAX_PICKED);
+         // nextInt(MAX_PICKED) yields 0..2, so the drop is 1 to 3 items.
+         int count = MIN_PICKED + level.getRandom().nextInt(MAX_PICKED);
          popResource(level, blockPos, new ItemStack(
                ItemRegistry.getItemFromRegistry(ingredientData.getRegistryName()), count));
          level.playSound(null, blockPos, SoundEvents.SWEET_BERRY_BUSH_PICK_BERRIES,

@@ -30,7 +30,7 @@ public class BlockIngredientKelp extends BlockIngredient implements WildGrowth {
     }
 
     public Block stalk() {
-        return PlantForm.part(ingredientData, "_stalk");
+        return PlantForm.part(ingredientData, PlantForm.STALK);
     }
 
     public static int maxHeight(BlockPos blockPos) {

@@ -40,7 +40,7 @@ public class BlockIngredientTangle extends BlockIngredient implements WildGrowth
 	public BlockTangleBranch branch()
 	{
 		// Cast fails if the registered "_branch" part is not a BlockTangleBranch.
-		return (BlockTangleBranch) PlantForm.part(this.ingredientData, "_branch");
+		return (BlockTangleBranch) PlantForm.part(this.ingredientData, PlantForm.BRANCH);
 	}
 
 	@Override

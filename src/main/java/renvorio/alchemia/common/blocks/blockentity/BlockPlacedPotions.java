@@ -47,7 +47,7 @@ public class BlockPlacedPotions extends EntityBlockGeneric {
      * Counts 1..4 only. Zero cannot be stored, which is why an emptied block is removed instead of
      * kept.
      */
-    public static final IntegerProperty POTIONS = IntegerProperty.create("potions", 1, 4);
+    public static final IntegerProperty POTIONS = IntegerProperty.create("potions", 1, PotionCluster.MAX_POTIONS);
     /**
      * Only the first POTIONS slots are meaningful. Higher slots keep whatever value they last
      * held.
@@ -195,7 +195,7 @@ public class BlockPlacedPotions extends EntityBlockGeneric {
         BlockPlacedPotions block;
         if (existing.getBlock() instanceof BlockPlacedPotions placedPotions) {
             // Already at the 4-glass limit of POTIONS.
-            if (existing.getValue(POTIONS) >= 4) {
+            if (existing.getValue(POTIONS) >= PotionCluster.MAX_POTIONS) {
                 return InteractionResult.PASS;
             }
             block = placedPotions;

@@ -208,7 +208,7 @@ public final class AlchemyMachineParts {
         if (level.isClientSide()) {
             return;
         }
-        Block part = BlockRegistry.BLOCK_REGISTRY.get("alchemy_machine_part").get();
+        Block part = BlockRegistry.BLOCK_REGISTRY.get(BlockAlchemyMachinePart.ID).get();
         List<Placed> cells = placed(owner, facing);
         for (int index = 0; index < cells.size(); index++) {
             BlockPos target = pos.offset(cells.get(index).offset());

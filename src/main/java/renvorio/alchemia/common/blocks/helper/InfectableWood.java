@@ -100,9 +100,9 @@ public final class InfectableWood {
                 Blocks.YELLOW_POPLAR_LEAVES
         )));
         // The ancient oak blocks are looked up by name lazily, when first needed.
-        woods.add(new Wood("ancient_oak", () -> AncientOak.block("ancient_oak_log"),
-                () -> List.of(AncientOak.block("ancient_oak_leaves")),
-                "alchemia:block/elder_oak/log_side", "alchemia:block/elder_oak/log_top"));
+        woods.add(new Wood(AncientOak.WOOD_NAME, () -> AncientOak.block(AncientOak.LOG),
+                () -> List.of(AncientOak.block(AncientOak.LEAVES)),
+                AncientOak.TEXTURE_ROOT + AncientOak.LOG_SIDE, AncientOak.TEXTURE_ROOT + AncientOak.LOG_TOP));
         WOODS = Collections.unmodifiableList(woods);
     }
 
