@@ -36,7 +36,7 @@ public class BlockIngredientKelp extends BlockIngredient implements WildGrowth {
     public static int maxHeight(BlockPos blockPos) {
         // The cap depends only on position, so it stays the same across reloads: floorMod keeps
         // the seed in 0..5 even when it is negative, giving a height of 3 to 8.
-        return MIN_HEIGHT + (int) Math.floorMod(Mth.getSeed(blockPos), HEIGHT_RANGE);
+        return MIN_HEIGHT + Math.floorMod(Mth.getSeed(blockPos), HEIGHT_RANGE);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TileEntityResearchDesk extends SyncedBlockEntity implements GuideHo
          final BlockState state = getBlockState();
          // The block check guards against a state from another block, where reading HAS_GUIDE
          // would fail; writing only on a mismatch avoids needless updates.
-         if (state.getBlock() instanceof BlockResearchDesk && state.getValue(BlockResearchDesk.HAS_GUIDE).booleanValue() != hasGuide()) {
+         if (state.getBlock() instanceof BlockResearchDesk && state.getValue(BlockResearchDesk.HAS_GUIDE) != hasGuide()) {
             this.level.setBlock(this.worldPosition, state.setValue(BlockResearchDesk.HAS_GUIDE, hasGuide()), Block.UPDATE_ALL);
          }
       }
