@@ -468,7 +468,7 @@ public class BlockIngredientPatch extends BlockIngredient
      */
     private boolean hasClearing(LevelAccessor level, BlockPos pos) {
         BlockPos.MutableBlockPos scan = new BlockPos.MutableBlockPos();
-        int empty = 0;
+        int greeneryColumns = 0;
         for (int dx = -BLOOM_CLEARING; dx <= BLOOM_CLEARING; dx++) {
             for (int dz = -BLOOM_CLEARING; dz <= BLOOM_CLEARING; dz++) {
                 if (dx != 0 || dz != 0) {
@@ -485,7 +485,7 @@ public class BlockIngredientPatch extends BlockIngredient
                         }
                     }
                     if (skirt) {
-                        empty++;
+                        greeneryColumns++;
                     } else if (bank) {
                         return false;
                     }
@@ -493,7 +493,7 @@ public class BlockIngredientPatch extends BlockIngredient
             }
         }
         // A 5x5 square less the centre gives 24 columns, of which at least 8 must hold greenery.
-        return empty >= MIN_CLEARING_GREENERY;
+        return greeneryColumns >= MIN_CLEARING_GREENERY;
     }
     
     /**

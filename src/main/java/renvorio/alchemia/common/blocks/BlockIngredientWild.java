@@ -24,8 +24,7 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public class BlockIngredientWild extends BlockIngredient
 {
 	/**
-	 * Ingredients reported by hasFullGrowth; shown code in this class does not read the set
-	 * itself.
+	 * Ingredients reported by hasFullGrowth.
 	 */
 	public static final Set<Ingredients> FULLY_GROWN = EnumSet.of(
 			Ingredients.Boombloom,
@@ -37,9 +36,9 @@ public class BlockIngredientWild extends BlockIngredient
 	public static final IntegerProperty STAGE = BlockStateProperties.AGE_5;
 	public static final BooleanProperty WILD = BooleanProperty.create("wild");
 
-	public BlockIngredientWild(Ingredients ingredient, IngredientType iType, BlockBehaviour.Properties properties)
+	public BlockIngredientWild(Ingredients ingredient, IngredientType type, BlockBehaviour.Properties properties)
 	{
-		super(ingredient, iType, properties);
+		super(ingredient, type, properties);
 		// The STAGE default comes from the parent's defaultBlockState; only WILD is set here.
 		this.registerDefaultState(this.defaultBlockState().setValue(WILD, false));
 	}
