@@ -6,7 +6,6 @@ import renvorio.alchemia.registration.registers.DataComponentRegistry;
 import renvorio.alchemia.registration.registers.ItemRegistry;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
@@ -27,18 +26,14 @@ public class ItemBark extends Item {
     }
 
     /// The biome this bark was gathered in, or null if none is recorded.
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static @Nullable ResourceKey<Biome> biomeOf(ItemStack stack) {
-        // The raw casts get round the registered component's generic type; null when the stack has
-        // no biome recorded.
-        return (ResourceKey<Biome>) stack.get((DataComponentType) DataComponentRegistry.BARK_BIOME.get());
+        return stack.get(DataComponentRegistry.BARK_BIOME.get());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static ItemStack gathered(ResourceKey<Biome> biome) {
         // Each call makes a new one-item stack.
         ItemStack bark = new ItemStack(ItemRegistry.getItemFromRegistry(ID));
-        bark.set((DataComponentType) DataComponentRegistry.BARK_BIOME.get(), biome);
+        bark.set(DataComponentRegistry.BARK_BIOME.get(), biome);
         return bark;
     }
 
