@@ -1,5 +1,7 @@
 package renvorio.alchemia.common.items;
 
+import renvorio.alchemia.common.items.helper.IngredientPath;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -51,7 +53,7 @@ public class ItemNigredo extends ItemPathTool {
     @Override
     public float progress(ItemStack target) {
         // Each trim counts as 16 units of path; the remaining path length is the rest.
-        double trimmed   = ItemIngredient.trimOf(target) * 16d;
+        double trimmed   = ItemIngredient.trimOf(target) * IngredientPath.TRIM;
         double remaining = ItemIngredient.pathLength(target);
         // Guards against dividing by zero when there is neither trim nor path.
         return trimmed + remaining <= 0 ? 0f : (float) (trimmed / (trimmed + remaining));

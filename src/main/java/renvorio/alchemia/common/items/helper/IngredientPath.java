@@ -17,7 +17,7 @@ public enum IngredientPath {
 	TELEPORT;
 
 	/** Path length a trim cuts off. */
-	private static final double TRIM = 16.0;
+	public static final double TRIM = 16.0;
 
 	/** Points a curl is sampled at. */
 	private static final int CURL_STEPS = 16;
