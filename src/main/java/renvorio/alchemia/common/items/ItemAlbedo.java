@@ -53,6 +53,6 @@ public class ItemAlbedo extends ItemPathTool {
     @Override
     public float progress(ItemStack target) {
         // Rotation 2 gives 0.25.
-        return ItemIngredient.rotationOf(target) / 8f;
+        return ItemIngredient.rotationOf(target) / (float) ItemIngredient.TURN;
     }
 }

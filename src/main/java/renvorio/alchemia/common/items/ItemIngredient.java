@@ -24,7 +24,7 @@ public class ItemIngredient extends Item {
     public static final int FULL_CRUSH = 24;
 
     /// Rotation steps of 45 degrees in a full turn
-    private static final int TURN = 8;
+    static final int TURN = 8;
 
     private final Ingredients ingredient;
 
