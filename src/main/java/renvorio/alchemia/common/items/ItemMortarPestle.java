@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public class ItemMortarPestle extends Item implements IngredientTool {
 
     /// Held continuously, one step lands every ten ticks, the path tools' pace
-    public static final int TICKS_PER_STEP = 10;
+    public static final int TICKS_PER_STEP = ItemPathTool.TICKS_PER_STEP;
 
     /// Long enough that no player reaches it
     private static final int USE_DURATION = 1000;
