@@ -21,7 +21,7 @@ public final class PathGeometry {
 	/**
 	 * Points or segments closer than this are treated as one.
 	 */
-	private static final double EPSILON = 1.0e-6;
+	static final double EPSILON = 1.0e-6;
 	/** Upper bound on the points {@link #resample} produces. */
 	private static final int MAX_SAMPLES = 4096;
 

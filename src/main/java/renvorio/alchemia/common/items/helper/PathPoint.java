@@ -48,7 +48,7 @@ public record PathPoint(double x, double y) {
 	public PathPoint normalised() {
 		double length = length();
 		// Near-zero vectors return the origin instead of dividing by a tiny length.
-		return length < 1.0e-6 ? ORIGIN : scale(1.0 / length);
+		return length < PathGeometry.EPSILON ? ORIGIN : scale(1.0 / length);
 	}
 
 	public double length() {
@@ -71,7 +71,7 @@ public record PathPoint(double x, double y) {
 	}
 
 	public boolean isZero() {
-		return length() < 1.0e-6;
+		return length() < PathGeometry.EPSILON;
 	}
 
 	public int roundedX() {
