@@ -19,18 +19,18 @@ public interface IngredientTool {
 	/**
 	 * Whether this tool may work the given stack.
 	 */
-	boolean canApply(ItemStack patient);
+	boolean canApply(ItemStack target);
 
 	/**
-	 * Applies one step of the tool to {@code onto}.
+	 * Applies one step of the tool to {@code target}.
 	 *
 	 * @param tool the tool stack
 	 * @param user who applied it, if anyone
 	 */
-	void applyStep(ItemStack tool, ItemStack onto, ServerLevel level, @Nullable LivingEntity user);
+	void applyStep(ItemStack tool, ItemStack target, ServerLevel level, @Nullable LivingEntity user);
 
-	/** Plays the step's feedback at {@code at}. */
-	void playStep(Level level, BlockPos at);
+	/** Plays the step's feedback at {@code pos}. */
+	void playStep(Level level, BlockPos pos);
 
 	/** Translation key describing the action. */
 	String actionKey();
