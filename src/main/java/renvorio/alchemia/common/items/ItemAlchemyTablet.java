@@ -106,8 +106,8 @@ public class ItemAlchemyTablet extends Item {
     }
 
     private static void message(Player player, String key) {
-        if (player instanceof ServerPlayer server) {
-            server.sendOverlayMessage(Component.translatable(key));
+        if (player instanceof ServerPlayer serverPlayer) {
+            serverPlayer.sendOverlayMessage(Component.translatable(key));
         }
     }
 
