@@ -22,8 +22,8 @@ public record AncientOakConfiguration(int minHeight, int heightSpread) implement
    * Both fields must be positive integers; a missing field falls back to 13 and 7.
    */
   public static final MapCodec<AncientOakConfiguration> CODEC = RecordCodecBuilder.mapCodec(config -> config.group(
-    ExtraCodecs.POSITIVE_INT.fieldOf("min_height").orElse(13).forGetter(AncientOakConfiguration::minHeight),
-    ExtraCodecs.POSITIVE_INT.fieldOf("height_spread").orElse(7).forGetter(AncientOakConfiguration::heightSpread)
+    ExtraCodecs.POSITIVE_INT.fieldOf("min_height").orElse(AncientOakShape.MIN_HEIGHT).forGetter(AncientOakConfiguration::minHeight),
+    ExtraCodecs.POSITIVE_INT.fieldOf("height_spread").orElse(AncientOakShape.HEIGHT_SPREAD).forGetter(AncientOakConfiguration::heightSpread)
   ).apply(config, AncientOakConfiguration::new));
   
   @Override
