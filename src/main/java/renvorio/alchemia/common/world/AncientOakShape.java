@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -51,7 +52,7 @@ public final class AncientOakShape {
 	 * and will decay.
 	 */
 	private static final int MAX_LEAF_DISTANCE = 6;
-	private static final int PLACE_FLAGS = 19;
+	private static final int PLACE_FLAGS = Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE;
 
 	private AncientOakShape() {
 	}

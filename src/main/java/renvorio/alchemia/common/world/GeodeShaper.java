@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.AmethystClusterBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -684,7 +685,7 @@ public final class GeodeShaper {
     }
 
     /** Block update flags: send changes to clients, without neighbour updates. */
-    private static final int FLAGS = 2;
+    private static final int FLAGS = Block.UPDATE_CLIENTS;
 
     private GeodeShaper() {}
 }

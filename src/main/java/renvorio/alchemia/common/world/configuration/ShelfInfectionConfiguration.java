@@ -18,6 +18,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.ExtraCodecs;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -107,14 +108,14 @@ public record ShelfInfectionConfiguration(
     for (int i = first; i < first + count; i++) {
       BlockPos host = hosts.get(i);
       // Flag 2 sends the change to clients without updating neighbours.
-      level.setBlock(host, infected.infect(level.getBlockState(host)), 2);
+      level.setBlock(host, infected.infect(level.getBlockState(host)), Block.UPDATE_CLIENTS);
       //shelves on some of the open sides, each at a random age
       for (Direction side : Direction.Plane.HORIZONTAL) {
         final var target = host.relative(side);
         // Each empty horizontal side gets a shelf with even odds.
         if (level.isEmptyBlock(target) && !random.nextBoolean())
           level.setBlock(target, shelf.facing(side)
-            .setValue(shelf.getAgeProperty(), random.nextInt(shelf.getMaxAge() + 1)), 2);
+            .setValue(shelf.getAgeProperty(), random.nextInt(shelf.getMaxAge() + 1)), Block.UPDATE_CLIENTS);
       }
     }
     return true;

@@ -8,6 +8,7 @@ import renvorio.alchemia.common.blocks.WildGrowth;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -40,7 +41,7 @@ public record WildPlantConfiguration(BlockState plant) implements Feature
     if (!plant.canSurvive(level, origin))
       return false;
     // Flag 2 sends the change to clients without updating neighbours.
-    level.setBlock(origin, plant, 2);
+    level.setBlock(origin, plant, Block.UPDATE_CLIENTS);
     return true;
   }
 }
