@@ -306,9 +306,9 @@ public final class GreatWorkGenerator {
         }
 
         // The rest of the flasks are single effects, theme first and then foils
-        List<PotionEnum> singles = free(usable(theme, 3), used);
+        List<PotionEnum> singles = free(usable(theme, TOP_LEVEL), used);
         Collections.shuffle(singles, random);
-        List<PotionEnum> more = free(usable(FOILS.get(index), 3), used);
+        List<PotionEnum> more = free(usable(FOILS.get(index), TOP_LEVEL), used);
         // Removing overlap stops a theme effect appearing twice in the order the loop walks.
         more.removeAll(singles);
         Collections.shuffle(more, random);
@@ -319,7 +319,7 @@ public final class GreatWorkGenerator {
                 break;
             }
             // A single effect asks for the highest level it and the configuration allow
-            int level = Math.min(3, Math.min(potion.getMaxStrength() + 1, Configuration.maxPotency()));
+            int level = Math.min(TOP_LEVEL, Math.min(potion.getMaxStrength() + 1, Configuration.maxPotency()));
             Map<PotionEnum, Integer> levels = new TreeMap<>(PotionEnum::compareTo);
             levels.put(potion, level);
             Flask flask = new Flask(levels);
@@ -373,7 +373,7 @@ public final class GreatWorkGenerator {
             for (PotionEnum effect : order) {
                 // The cap is min(3, max strength plus one), so a raise never exceeds what valid()
                 // allows.
-                if (levels.get(effect) < Math.min(3, effect.getMaxStrength() + 1)) {
+                if (levels.get(effect) < Math.min(TOP_LEVEL, effect.getMaxStrength() + 1)) {
                     open.add(effect);
                 }
             }
