@@ -251,7 +251,7 @@ public final class GreatWorkGenerator {
 
         List<Flask> flasks = new ArrayList<>();
         Set<PotionEnum> used = EnumSet.noneOf(PotionEnum.class);
-        boolean foils = false;
+        boolean anyOpposed = false;
 
         for (int flask = 0; flask < composites; flask++) {
             // A size between minEffects and maxEffects inclusive; with 3 and 5 it is 3, 4 or 5.
@@ -293,14 +293,14 @@ public final class GreatWorkGenerator {
                 case ONE_OPPOSED -> {}
             }
             if (opposition >= OPPOSED) {
-                foils = true;
+                anyOpposed = true;
             }
 
             flasks.add(made);
             used.addAll(made.levels().keySet());
         }
 
-        if (template.opposition() == Opposition.ONE_OPPOSED && !foils) {
+        if (template.opposition() == Opposition.ONE_OPPOSED && !anyOpposed) {
             // The stage needs at least one opposed flask
             return null;
         }
