@@ -276,7 +276,7 @@ public final class GuideNews {
      */
     public static ItemStack potionIcon(BrewRecipe recipe) {
         // A recipe with a throw step is shown as a splash potion.
-        boolean thrown = recipe.steps().contains(String.valueOf('^'));
+        boolean thrown = recipe.steps().contains("^");
         ItemStack icon = new ItemStack(thrown ? Items.SPLASH_POTION : Items.POTION);
 
         icon.set(DataComponents.POTION_CONTENTS, new PotionContents(
@@ -285,7 +285,7 @@ public final class GuideNews {
                 List.of(),
                 Optional.empty()));
 
-        if (recipe.steps().contains(String.valueOf('#'))) {
+        if (recipe.steps().contains("#")) {
             icon.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         }
 

@@ -205,9 +205,9 @@ public final class GuideResearch {
             }
 
             // Step marks are matched only against their own vanilla reagent.
-            if (reagent == Items.REDSTONE && recipe.steps().contains(String.valueOf('*'))) return true;
-            if (reagent == Items.GUNPOWDER && recipe.steps().contains(String.valueOf('^'))) return true;
-            if (reagent == Items.GLOWSTONE_DUST && recipe.steps().contains(String.valueOf('#'))) return true;
+            if (reagent == Items.REDSTONE && recipe.steps().contains("*")) return true;
+            if (reagent == Items.GUNPOWDER && recipe.steps().contains("^")) return true;
+            if (reagent == Items.GLOWSTONE_DUST && recipe.steps().contains("#")) return true;
 
             for (Imbuements.Attuner attuner : Imbuements.of(recipe)) {
                 if (attuner.item() == reagent) return true;
