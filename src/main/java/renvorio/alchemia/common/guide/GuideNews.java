@@ -318,7 +318,7 @@ public final class GuideNews {
         // With no effect to average there is nothing to divide by, so a fixed colour is used.
         if (counted == 0) {
             // No effect to colour by.
-            return 3694022;
+            return PotionContents.BASE_COLOR;
         }
         // Each channel is averaged with integer division; for example red 255 and 0 give 127.
         return (r / counted) << 16 | (g / counted) << 8 | b / counted;
