@@ -62,9 +62,9 @@ public final class WorldEffects {
    private static final String NOUN_PREFIX = "alchemia.world_effect.noun.";
 
    /** Translation key joining two biome or tag names as alternatives. */
-   private static final String NUM_EITHER = "alchemia.world_effect.either";
+   private static final String EITHER_KEY = "alchemia.world_effect.either";
    /** Translation key joining two hints that must both hold. */
-   private static final String NUM_AND = "alchemia.world_effect.and";
+   private static final String AND_KEY = "alchemia.world_effect.and";
 
    /**
     * The parsed config, cached against the list instance it was parsed from; a different list instance from
@@ -218,7 +218,7 @@ public final class WorldEffects {
                // either(either(a, b), c).
                Component joined = names.get(0);
                for (int i = 1; i < names.size(); i++)
-                  joined = Component.translatable(NUM_EITHER, joined, names.get(i));
+                  joined = Component.translatable(EITHER_KEY, joined, names.get(i));
                yield Component.translatable(prefix + "biome", joined);
             }
             default -> Component.translatable(prefix + rule.name().toLowerCase(Locale.ROOT));
@@ -243,7 +243,7 @@ public final class WorldEffects {
          // Assumes at least one condition; parse never builds a Requirement from an empty list.
          Component joinedHint = conditions.get(0).hint();
          for (int i = 1; i < conditions.size(); i++)
-            joinedHint = Component.translatable(NUM_AND, joinedHint, conditions.get(i).hint());
+            joinedHint = Component.translatable(AND_KEY, joinedHint, conditions.get(i).hint());
          return joinedHint;
       }
 
