@@ -166,8 +166,8 @@ public final class WorldEffects {
          for (TagKey<Biome> tag : tags)
             if (biome.is(tag))
                return true;
-         for (ResourceKey<Biome> frequency : biomes)
-            if (biome.is(frequency))
+         for (ResourceKey<Biome> key : biomes)
+            if (biome.is(key))
                return true;
          return false;
       }
@@ -506,10 +506,10 @@ public final class WorldEffects {
    @Nullable
    public static Component levelHint(PotionEnum potion, int level) {
       var r = rules(potion);
-      var rule = r == null ? null : r.levels().get(level);
-      if (rule == null)
+      var gate = r == null ? null : r.levels().get(level);
+      if (gate == null)
          return null;
-      return Component.translatable("alchemia.world_effect.level", Component.translatable("enchantment.level." + level), rule.hint());
+      return Component.translatable("alchemia.world_effect.level", Component.translatable("enchantment.level." + level), gate.hint());
    }
 
    /** Every gated level's hint, in ascending level order. */
