@@ -33,7 +33,6 @@ public enum BrewModifiers {
     }
 
     public static boolean isModifier(ItemStack stack) {
-        BrewModifiers modifier = of(stack);
-        return modifier != null;
+        return of(stack) != null;
     }
 }
