@@ -9,7 +9,6 @@ import java.util.TreeMap;
 
 import renvorio.alchemia.registration.registers.DataComponentRegistry;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 
