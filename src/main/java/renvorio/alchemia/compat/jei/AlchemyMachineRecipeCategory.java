@@ -91,8 +91,7 @@ public class AlchemyMachineRecipeCategory implements IRecipeCategory<AlchemyMach
   private final IDrawable icon;
   
   public AlchemyMachineRecipeCategory(IGuiHelper guiHelper) {
-    final ItemStack standIn = new ItemStack(ItemRegistry.getItemFromRegistry("alchemy_machine_core").asItem());
-    this.icon = guiHelper.createDrawableItemStack(standIn);
+    this.icon = guiHelper.createDrawableItemStack(new ItemStack(ItemRegistry.getItemFromRegistry("alchemy_machine_core")));
   }
   
   @Override
