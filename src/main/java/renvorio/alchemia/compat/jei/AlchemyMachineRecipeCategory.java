@@ -185,7 +185,7 @@ public class AlchemyMachineRecipeCategory implements IRecipeCategory<AlchemyMach
     
     // The text box is 150 by 10 at y = 56, below the two-row potion grid.
     builder.addText(Component.translatable("alchemia.jei.alchemy_machine.slots", stage.potionCount()), 150,
-        10)
+        TEXT_HEIGHT)
       .setPosition(POTION_X, 56);
   }
   
