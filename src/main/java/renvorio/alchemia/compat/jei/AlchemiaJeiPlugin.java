@@ -62,11 +62,10 @@ public class AlchemiaJeiPlugin implements IModPlugin
   @Override
   public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
     final var stations = new ArrayList<ItemLike>();
-    // The cast assumes the registered blocks are item-like. A missing registry name fails here,
-    // while JEI registers.
-    stations.add((ItemLike) BlockRegistry.BLOCK_REGISTRY.get("alchemy_machine_core").get());
+    // A missing registry name fails here, while JEI registers.
+    stations.add(BlockRegistry.BLOCK_REGISTRY.get("alchemy_machine_core").get());
     for (UpgradeSide side : UpgradeSide.values())
-      stations.add((ItemLike) BlockRegistry.BLOCK_REGISTRY.get(side.registryName()).get());
+      stations.add(BlockRegistry.BLOCK_REGISTRY.get(side.registryName()).get());
     // Lookups for any of these stations then open the alchemy machine category.
     registration.addCraftingStation(AlchemyMachineRecipeCategory.TYPE, stations.toArray(ItemLike[]::new));
   }
