@@ -125,11 +125,11 @@ final class JeiGreatWork {
 
         IRecipeManager manager = jei.getRecipeManager();
 
-        var hide = new java.util.ArrayList<AlchemyMachineRecipeCategory.Entry>();
+        var hide = new ArrayList<AlchemyMachineRecipeCategory.Entry>();
         // Hiding runs before adding so an entry dropped from wanted never stays visible alongside
         // its replacement.
-        for (AlchemyMachineRecipeCategory.Entry stage : shown) {
-            if (!wanted.contains(stage)) hide.add(stage);
+        for (AlchemyMachineRecipeCategory.Entry entry : shown) {
+            if (!wanted.contains(entry)) hide.add(entry);
         }
         if (!hide.isEmpty()) {
             manager.hideRecipes(AlchemyMachineRecipeCategory.TYPE, hide);
@@ -140,10 +140,10 @@ final class JeiGreatWork {
         // Added once and toggled after that
         List<AlchemyMachineRecipeCategory.Entry> fresh = new ArrayList<>();
         List<AlchemyMachineRecipeCategory.Entry> back = new ArrayList<>();
-        for (AlchemyMachineRecipeCategory.Entry stage : wanted) {
+        for (AlchemyMachineRecipeCategory.Entry entry : wanted) {
             // An entry hidden earlier is still registered, so it goes to back rather than fresh.
-            if (!added.contains(stage)) fresh.add(stage);
-            else if (!shown.contains(stage)) back.add(stage);
+            if (!added.contains(entry)) fresh.add(entry);
+            else if (!shown.contains(entry)) back.add(entry);
         }
         if (!fresh.isEmpty()) {
             manager.addRecipes(AlchemyMachineRecipeCategory.TYPE, fresh);
