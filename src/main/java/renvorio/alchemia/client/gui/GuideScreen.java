@@ -1425,7 +1425,7 @@ public class GuideScreen extends Screen {
         widget(graphics, discX, discY, DISC_U, DISC_V, DISC, DISC);
 
         // A glowing recipe gets a pulsing halo behind its potion.
-        if (recipe.steps().contains(String.valueOf('#'))) {
+        if (recipe.steps().contains("#")) {
             // The halo's alpha pulses between 135 and 245, with a period of about 1.6 s (2π × 260
             // ms).
             int glow = (int) Math.round(190 + 55 * Math.sin(Util.getMillis() / 260.0));
@@ -1692,7 +1692,7 @@ public class GuideScreen extends Screen {
     }
 
     private static boolean splash(BrewRecipe recipe) {
-        return recipe.steps().contains(String.valueOf('^'));
+        return recipe.steps().contains("^");
     }
 
     private static Identifier effectSprite(PotionEnum potion) {
@@ -2925,9 +2925,9 @@ public class GuideScreen extends Screen {
             boolean uses = false;
             // An attuner is matched through the recipe's attuners, not its fills.
             for (ItemStack fill : recipe.resolve()) uses |= fill.getItem() == selectedReagent && !attuning;
-            if (selectedReagent == Items.REDSTONE) uses |= recipe.steps().contains(String.valueOf('*'));
+            if (selectedReagent == Items.REDSTONE) uses |= recipe.steps().contains("*");
             if (selectedReagent == Items.GUNPOWDER) uses |= splash(recipe);
-            if (selectedReagent == Items.GLOWSTONE_DUST) uses |= recipe.steps().contains(String.valueOf('#'));
+            if (selectedReagent == Items.GLOWSTONE_DUST) uses |= recipe.steps().contains("#");
             if (attuning) uses |= Imbuements.of(recipe).stream().anyMatch(attuner -> attuner.item() == selectedReagent);
             if (uses) using.add(recipe);
         }
