@@ -107,7 +107,7 @@ public record ShelfInfectionConfiguration(
     BlockIngredientShelf shelf = (BlockIngredientShelf) BlockRegistry.getBlock(fungus).get();
     for (int i = first; i < first + count; i++) {
       BlockPos host = hosts.get(i);
-      // Flag 2 sends the change to clients without updating neighbours.
+      // UPDATE_CLIENTS sends the change to clients without updating neighbours.
       level.setBlock(host, infected.infect(level.getBlockState(host)), Block.UPDATE_CLIENTS);
       //shelves on some of the open sides, each at a random age
       for (Direction side : Direction.Plane.HORIZONTAL) {

@@ -40,7 +40,7 @@ public record WildPlantConfiguration(BlockState plant) implements Feature
     
     if (!plant.canSurvive(level, origin))
       return false;
-    // Flag 2 sends the change to clients without updating neighbours.
+    // UPDATE_CLIENTS sends the change to clients without updating neighbours.
     level.setBlock(origin, plant, Block.UPDATE_CLIENTS);
     return true;
   }
